@@ -23,9 +23,9 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
 
 import quavatec.lock.screen.horse.R;
 import quavatec.lock.screen.horse.MitUtils.RewardPrefs;
@@ -43,7 +43,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
 	AdRequest adRequest;
 	InterstitialAd interstitialAd;
 	Activity activity;
-	d_2 startAppAd;
+	StartAppAd startAppAd;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -52,9 +52,9 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
 		setContentView(R.layout.activity_date_time_theme_set);
 		activity = DateTimeSetActivity.this;
 
-		e.a(activity, "YOUR_STARTAPP_APP_ID", true);
-		d_2.z();
-		startAppAd = new d_2(activity);
+		StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
+		StartAppAd.disableSplash();
+		startAppAd = new StartAppAd(activity);
 		updateAdCounter();
 		adRequest = new AdRequest.Builder().build();
 		initViews();
@@ -263,7 +263,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
 			if (RewardPrefs.getSplash(activity) == RewardPrefs.splashInterval) {
 				RewardPrefs.setSplash(activity, 0);
 			} else {
-				d_2.z();
+				StartAppAd.disableSplash();
 				RewardPrefs.setSplash(activity,
 						RewardPrefs.getSplash(activity) + 1);
 			}
@@ -288,16 +288,16 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
 				if (RewardPrefs.getReward(activity) == RewardPrefs.rewardGInterval) {
 					showRewardedVideo();
 				} else {
-					startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
+					startAppAd.loadAd(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
 						@Override
-						public void a(final com.startapp.android.publish.adsCommon.a_2 ad) {
-							startAppAd.i();
+						public void onReceiveAd(final com.startapp.android.publish.adsCommon.Ad ad) {
+							startAppAd.showAd();
 							RewardPrefs.setReward(activity,RewardPrefs.getReward(activity) + 1);
 							RewardPrefs.setMitSplash(activity, RewardPrefs.getMitSplash(activity) + 1);
 						}
 
 						@Override
-						public void b(com.startapp.android.publish.adsCommon.a_2 ad) {
+						public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
 
 						}
 					});
@@ -307,21 +307,21 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
 	}
 
 	private void showRewardedVideo() {
-		final d_2 startApp = new d_2(activity);
-		startApp.a(new f() {
+		final StartAppAd startApp = new StartAppAd(activity);
+		startApp.setVideoListener(new VideoListener() {
 			@Override
-			public void a() {
+			public void onVideoCompleted() {
 			}
 		});
-		startApp.a(d_2.a_2.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
+		startApp.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
 			@Override
-			public void a(com.startapp.android.publish.adsCommon.a_2 ad) {
-				startApp.i();
+			public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
+				startApp.showAd();
 				RewardPrefs.setReward(activity, 0);
 			}
 
 			@Override
-			public void b(com.startapp.android.publish.adsCommon.a_2 ad) {
+			public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
 			}
 		});
 	}

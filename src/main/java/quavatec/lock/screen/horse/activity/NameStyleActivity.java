@@ -23,9 +23,9 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
 
 import quavatec.lock.screen.horse.MitUtils.RewardPrefs;
 import quavatec.lock.screen.horse.R;
@@ -46,7 +46,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
     TextView nameText;
 
     InterstitialAd interstitialAd;
-    d_2 startAppAd;
+    StartAppAd startAppAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,9 +59,9 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
 
         // The StartApp SDK is set up before the ad object is created and before updateAdCounter
         // reads the counters.
-        e.a(activity, "YOUR_STARTAPP_APP_ID", true);
-        d_2.z();
-        startAppAd = new d_2(activity);
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.disableSplash();
+        startAppAd = new StartAppAd(activity);
 
         updateAdCounter();
         // Built before loadAds, which passes it to both the native and the interstitial requests.
@@ -286,7 +286,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
             if (RewardPrefs.getSplash(activity) == RewardPrefs.splashInterval) {
                 RewardPrefs.setSplash(activity, 0);
             } else {
-                d_2.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
             }
         }
@@ -313,12 +313,12 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
                 if (RewardPrefs.getReward(activity) == RewardPrefs.rewardGInterval)
                     showRewardedAd();
                 else {
-                    startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
+                    startAppAd.loadAd(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                         @Override
-                        public void a(com.startapp.android.publish.adsCommon.a_2 ad) {
+                        public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
                             // The ad is shown only from the load callback, and only then do the
                             // Reward and MitSplash counters go up.
-                            startAppAd.i();
+                            startAppAd.showAd();
                             RewardPrefs.setReward(activity,
                                     RewardPrefs.getReward(activity) + 1);
                             RewardPrefs.setMitSplash(activity,
@@ -326,7 +326,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
                         }
 
                         @Override
-                        public void b(com.startapp.android.publish.adsCommon.a_2 ad) {
+                        public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
                         }
                     });
                 }
@@ -335,24 +335,24 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void showRewardedAd() {
-        final d_2 rewardedStartAppAd = new d_2(activity);
+        final StartAppAd rewardedStartAppAd = new StartAppAd(activity);
 
-        rewardedStartAppAd.a(new f() {
+        rewardedStartAppAd.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
             }
         });
-        rewardedStartAppAd.a(d_2.a_2.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
+        rewardedStartAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
             @Override
-            public void a(com.startapp.android.publish.adsCommon.a_2 arg0) {
-                rewardedStartAppAd.i();
+            public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad arg0) {
+                rewardedStartAppAd.showAd();
                 // Once the rewarded video loads, Reward goes back to 0 so the count toward the
                 // next one starts again.
                 RewardPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void b(com.startapp.android.publish.adsCommon.a_2 arg0) {
+            public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad arg0) {
             }
         });
     }

@@ -27,8 +27,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 import com.startapp.android.publish.adsCommon.VideoListener;
-import com.startapp.android.publish.adsCommon.a_2;
-import com.startapp.android.publish.adsCommon.b.b;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import quavatec.lock.screen.horse.ImageCropper.CropImage;
 import quavatec.lock.screen.horse.ImageCropper.CropImageView;
@@ -88,7 +88,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
 
         activity = SlideLockWithFrameSetActivity.this;
         StartAppSDK.init(activity,"YOUR_STARTAPP_APP_ID",true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
 
         countAppLaunch();
@@ -363,13 +363,13 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
     private void countAppLaunch() {
 
         // Launch counting stops once the fallback count reaches 10. A launch count that has
-        // reached LAUNCH_LIMIT wraps back to 0 instead of incrementing.
-        if (RewardPrefs.getFallbackCount(activity) < 10) {
-            if (RewardPrefs.getLaunchCount(activity) == RewardPrefs.LAUNCH_LIMIT) {
-                RewardPrefs.setLaunchCount(activity, 0);
+        // reached splashInterval wraps back to 0 instead of incrementing.
+        if (RewardPrefs.getMitSplash(activity) < 10) {
+            if (RewardPrefs.getSplash(activity) == RewardPrefs.splashInterval) {
+                RewardPrefs.setSplash(activity, 0);
             } else {
-                StartAppAd.z();
-                RewardPrefs.setLaunchCount(activity, RewardPrefs.getLaunchCount(activity) + 1);
+                StartAppAd.disableSplash();
+                RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
             }
         }
 
@@ -381,30 +381,30 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
             // interstitialAd is created only when isAdVisible is true, and this branch runs under
             // the same flag, so it is never reached while the field is null.
             if (interstitialAd.isLoaded()) {
-                if (RewardPrefs.getInterstitialCount(activity) == RewardPrefs.INTERSTITIAL_LIMIT) {
-                    RewardPrefs.setFallbackCount(activity, 0);
-                    RewardPrefs.setInterstitialCount(activity, 0);
+                if (RewardPrefs.getRewardG(activity) == RewardPrefs.rewardInterval) {
+                    RewardPrefs.setMitSplash(activity, 0);
+                    RewardPrefs.setRewardG(activity, 0);
                     interstitialAd.show();
                 } else {
                     interstitialAd.show();
-                    RewardPrefs.setFallbackCount(activity, 0);
-                    RewardPrefs.setInterstitialCount(activity, RewardPrefs.getInterstitialCount(activity) + 1);
+                    RewardPrefs.setMitSplash(activity, 0);
+                    RewardPrefs.setRewardG(activity, RewardPrefs.getRewardG(activity) + 1);
                 }
             } else {
-                // After STARTAPP_LIMIT fallback ads, the next fallback is a rewarded video.
+                // After rewardGInterval fallback ads, the next fallback is a rewarded video.
                 // Showing that video resets the StartApp count.
-                if (RewardPrefs.getStartAppCount(activity) == RewardPrefs.STARTAPP_LIMIT) {
+                if (RewardPrefs.getReward(activity) == RewardPrefs.rewardGInterval) {
                     showRewardedAd();
                 } else {
-                    startAppAd.loadAd(new b() {
+                    startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void a(a_2 ad) {
-                            startAppAd.i();
-                            RewardPrefs.setStartAppCount(activity, RewardPrefs.getStartAppCount(activity) + 1);
-                            RewardPrefs.setFallbackCount(activity, RewardPrefs.getFallbackCount(activity) + 1);
+                        public void onReceiveAd(Ad ad) {
+                            startAppAd.showAd();
+                            RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
+                            RewardPrefs.setMitSplash(activity, RewardPrefs.getMitSplash(activity) + 1);
                         }
                         @Override
-                        public void b(a_2 ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
                         }
                     });
                 }
@@ -420,15 +420,15 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
             public void onVideoCompleted() {
             }
         });
-        rewardedVideoAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new b() {
+        rewardedVideoAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(a_2 ad) {
-                rewardedVideoAd.i();
-                RewardPrefs.setStartAppCount(activity,0);
+            public void onReceiveAd(Ad ad) {
+                rewardedVideoAd.showAd();
+                RewardPrefs.setReward(activity,0);
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onFailedToReceiveAd(Ad ad) {
             }
         });
     }
@@ -480,14 +480,14 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                         if(imageUri!=null)
                         {
                             Bitmap selectedBitmap =  UriBitmapLoader.loadBitmap(Uri.parse(imageUri));
-                            Bitmap maskBitmap = backgroundAssets.getFrameMask(holder.f());
-                            Bitmap frameBitmap = backgroundAssets.getFrame(holder.f());
+                            Bitmap maskBitmap = backgroundAssets.getFrameMask(holder.getAdapterPosition());
+                            Bitmap frameBitmap = backgroundAssets.getFrame(holder.getAdapterPosition());
                             Bitmap maskedImage = BitmapHelper.maskWithFrame(selectedBitmap, maskBitmap, frameBitmap);
                             maskView.setImageBitmap(maskedImage);
                         }
                         // The tapped position is saved so the next visit, and applyFrameMask, use
                         // this frame.
-                        PrefUtils.setInt(getApplicationContext(), "prf_selected_frame_position", holder.f());
+                        PrefUtils.setInt(getApplicationContext(), "prf_selected_frame_position", holder.getAdapterPosition());
                     }
                     else
                     {

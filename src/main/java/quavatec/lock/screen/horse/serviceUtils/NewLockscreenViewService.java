@@ -1,6 +1,7 @@
 package quavatec.lock.screen.horse.serviceUtils;
 
-import a.d.c;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import android.annotation.TargetApi;
 import android.app.Service;
@@ -308,14 +309,14 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             viewPager.setPageTransformer(true, new r());
             pagerAdapter.notifyDataSetChanged();
 
-            viewPager.a(new ViewPager.e() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int i, float v, int i1) {
+                public void onPageScrolled(int i, float v, int i1) {
 
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageSelected(int i) {
                     if (!pinEnabled && viewPager.getCurrentItem() == 0) {
                         removeOverlay();
                     }
@@ -323,7 +324,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 }
 
                 @Override
-                public void a(int i) {
+                public void onPageScrollStateChanged(int i) {
 
                 }
             });
@@ -378,11 +379,11 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 startActivity(intent);
                 // Adds the overlay once the permission result arrives
                 OverlaySettings.getInstance(context).permissionResult()
-                        .d(a.a.b.a_2.a())
-                        .g(
-                                new c<Boolean>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
+                                new Consumer<Boolean>() {
                                     @Override
-                                    public void a(Boolean value) {
+                                    public void accept(Boolean value) {
                                         addOverlay();
                                     }
                                 });
@@ -688,7 +689,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
             buttonPatternView.setCallBack(new Button9LockView.PatternCallback() {
                 @Override
-                public void onPatternComplete(String pattern) {
+                public void onPattern(String pattern) {
                     if (buttonPatternStyle.equalsIgnoreCase(pattern)) {
                         removeOverlay();
                     } else {
@@ -797,7 +798,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
             photoPatternView.setCallBack(new PhotoLock9View.PatternCallback() {
                 @Override
-                public void onPatternComplete(String pattern) {
+                public void onPatternDrawn(String pattern) {
                     if (photoPatternStyle.equalsIgnoreCase(pattern)) {
                         removeOverlay();
                     } else {

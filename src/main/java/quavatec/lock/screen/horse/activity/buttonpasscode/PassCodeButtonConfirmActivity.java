@@ -72,7 +72,7 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
         activity = this;
 
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
 
         updateAdCounter();
@@ -353,7 +353,7 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
             if (RewardPrefs.getSplash(activity) == RewardPrefs.splashInterval) {
                 RewardPrefs.setSplash(activity,0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
             }
         }
@@ -380,14 +380,14 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
                 } else {
                     startAppAd.loadAd(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                         @Override
-                        public void a(Ad ad) {
-                            startAppAd.i();
+                        public void onReceiveAd(Ad ad) {
+                            startAppAd.showAd();
                             RewardPrefs.setReward(activity,RewardPrefs.getReward(activity) + 1);
                             RewardPrefs.setMitSplash(activity,RewardPrefs.getMitSplash(activity) + 1);
                         }
 
                         @Override
-                        public void b(Ad ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
 
                         }
                     });
@@ -401,19 +401,19 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
         final StartAppAd rewardAd = new StartAppAd(activity);
         rewardAd.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
 
             }
         });
         rewardAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
             @Override
-            public void a(Ad arg0) {
-                rewardAd.i();
+            public void onReceiveAd(Ad arg0) {
+                rewardAd.showAd();
                 RewardPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void b(Ad arg0) {
+            public void onFailedToReceiveAd(Ad arg0) {
 
             }
         });

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import quavatec.lock.screen.horse.MitUtils.shapes.ThemeAssets;
+import quavatec.lock.screen.horse.MitUtils.bitmap.ThemeAssets;
 import quavatec.lock.screen.horse.R;
 import quavatec.lock.screen.horse.utils.BitmapHelper;
 import quavatec.lock.screen.horse.utils.PinLockTextFont;
@@ -264,32 +264,32 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
 
 
         public void bindShape(final ShapeViewHolder holder, int position) {
-            // The position is taken from holder.f() rather than the position argument, and the
+            // The position is taken from holder.getAdapterPosition() rather than the position argument, and the
             // click handler reads it again when tapped, so a recycled holder uses its current
             // position.
-            BitmapDrawable d = new BitmapDrawable(getResources(), shapes.get(holder.f()));
+            BitmapDrawable d = new BitmapDrawable(getResources(), shapes.get(holder.getAdapterPosition()));
             holder.thumbnail.setBackground(d);
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BitmapDrawable d = new BitmapDrawable(getResources(), shapes.get(holder.f()));
+                    BitmapDrawable d = new BitmapDrawable(getResources(), shapes.get(holder.getAdapterPosition()));
 
                     // The same Drawable d is passed to all ten buttons, so they share one
                     // BitmapDrawable instance.
-                    changeButtonShape((PinLockTextFont) oneButton, d, holder.f());
-                    changeButtonShape((PinLockTextFont) twoButton, d, holder.f());
-                    changeButtonShape((PinLockTextFont) threeButton, d, holder.f());
-                    changeButtonShape((PinLockTextFont) fourButton, d, holder.f());
-                    changeButtonShape((PinLockTextFont) fiveButton, d, holder.f());
-                    changeButtonShape((PinLockTextFont) sixButton, d, holder.f());
-                    changeButtonShape((PinLockTextFont) sevenButton, d, holder.f());
-                    changeButtonShape((PinLockTextFont) eightButton, d, holder.f());
-                    changeButtonShape((PinLockTextFont) nineButton, d, holder.f());
-                    changeButtonShape((PinLockTextFont) zeroButton, d, holder.f());
+                    changeButtonShape((PinLockTextFont) oneButton, d, holder.getAdapterPosition());
+                    changeButtonShape((PinLockTextFont) twoButton, d, holder.getAdapterPosition());
+                    changeButtonShape((PinLockTextFont) threeButton, d, holder.getAdapterPosition());
+                    changeButtonShape((PinLockTextFont) fourButton, d, holder.getAdapterPosition());
+                    changeButtonShape((PinLockTextFont) fiveButton, d, holder.getAdapterPosition());
+                    changeButtonShape((PinLockTextFont) sixButton, d, holder.getAdapterPosition());
+                    changeButtonShape((PinLockTextFont) sevenButton, d, holder.getAdapterPosition());
+                    changeButtonShape((PinLockTextFont) eightButton, d, holder.getAdapterPosition());
+                    changeButtonShape((PinLockTextFont) nineButton, d, holder.getAdapterPosition());
+                    changeButtonShape((PinLockTextFont) zeroButton, d, holder.getAdapterPosition());
 
                     // The index is saved right away on tap, before the fades finish; this is what
                     // onCreate reads back next time.
-                    PrefUtils.putInt(getApplicationContext(), "prf_selected_pinlock_button_position", holder.f());
+                    PrefUtils.putInt(getApplicationContext(), "prf_selected_pinlock_button_position", holder.getAdapterPosition());
                 }
             });
         }

@@ -14,11 +14,11 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.startapp.android.publish.adsCommon.a_2;
-import com.startapp.android.publish.adsCommon.b.b;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
 
 import quavatec.lock.screen.horse.MitUtils.RewardPrefs;
 import quavatec.lock.screen.horse.R;
@@ -39,7 +39,7 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
     BitmapHelper bitmapHelper;
     String pattern;
     InterstitialAd interstitialAd;
-    d_2 startAppAd;
+    StartAppAd startAppAd;
     AdRequest adRequest;
 
     @Override
@@ -49,10 +49,10 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
         setContentView(R.layout.activity_button_pattern_lock_confirm);
         activity = this;
 
-        // StartApp must be initialised before the d_2 ad object is created below.
-        e.a(activity, "YOUR_STARTAPP_APP_ID", true);
-        d_2.z();
-        startAppAd = new d_2(activity);
+        // StartApp must be initialised before the StartAppAd ad object is created below.
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.disableSplash();
+        startAppAd = new StartAppAd(activity);
 
         // Counter is updated before the ad request is built; it does not depend on the views.
         updateAdCounter();
@@ -161,13 +161,13 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
 
     private void updateAdCounter() {
         // While fewer than 10 StartApp ads have been shown, the counter counts up to
-        // splashInterval and then wraps to 0. On the wrap call d_2.z() is skipped.
+        // splashInterval and then wraps to 0. On the wrap call StartAppAd.disableSplash() is skipped.
         if (RewardPrefs.getMitSplash(this.activity) < 10) {
             if (RewardPrefs.getSplash(this.activity) == RewardPrefs.splashInterval) {
                 RewardPrefs.setSplash(this.activity, 0);
                 return;
             }
-            d_2.z();
+            StartAppAd.disableSplash();
             RewardPrefs.setSplash(this.activity, RewardPrefs.getSplash(this.activity) + 1);
         }
     }
@@ -192,16 +192,16 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
             } else if (RewardPrefs.getReward(this.activity) == RewardPrefs.rewardGInterval) {
                 showRewardedAd();
             } else {
-                startAppAd.a(new b() {
+                startAppAd.loadAd(new AdEventListener() {
                     @Override
-                    public void a(a_2 ad) {
-                        startAppAd.i();
+                    public void onReceiveAd(Ad ad) {
+                        startAppAd.showAd();
                         RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
                         RewardPrefs.setMitSplash(activity, RewardPrefs.getMitSplash(activity) + 1);
                     }
 
                     @Override
-                    public void b(a_2 ad) {
+                    public void onFailedToReceiveAd(Ad ad) {
                     }
                 });
             }
@@ -209,21 +209,21 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
     }
 
     private void showRewardedAd() {
-        final d_2 startAppAd1 = new d_2(this.activity);
-        startAppAd1.a(new f() {
+        final StartAppAd startAppAd1 = new StartAppAd(this.activity);
+        startAppAd1.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
             }
         });
-        startAppAd1.a(d_2.a_2.REWARDED_VIDEO, new b() {
+        startAppAd1.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(a_2 ad) {
-                startAppAd1.i();
+            public void onReceiveAd(Ad ad) {
+                startAppAd1.showAd();
                 RewardPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onFailedToReceiveAd(Ad ad) {
             }
         });
     }

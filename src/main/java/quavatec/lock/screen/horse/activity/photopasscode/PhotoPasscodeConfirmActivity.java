@@ -75,7 +75,7 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
         // The ad SDK is initialised before any StartAppAd is created, and before updateAdCounter
         // or showInterstitial can call into it.
         StartAppSDK.init(activity, APPID, true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
 
         startAppAd = new StartAppAd(activity);
 
@@ -410,7 +410,7 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
             if (RewardPrefs.getSplash(activity) == RewardPrefs.splashInterval) {
                 RewardPrefs.setSplash(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
             }
         }
@@ -441,14 +441,14 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
 
                 startAppAd.loadAd(new AdEventListener() {
                     @Override
-                    public void a(Ad arg0) {
-                        startAppAd.i();
+                    public void onReceiveAd(Ad arg0) {
+                        startAppAd.showAd();
                         RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
                         RewardPrefs.setMitSplash(activity, RewardPrefs.getMitSplash(activity) + 1);
                     }
 
                     @Override
-                    public void b(Ad arg0) {
+                    public void onFailedToReceiveAd(Ad arg0) {
 
                     }
                 });
@@ -460,13 +460,13 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
         final StartAppAd rewardedVideo = new StartAppAd(activity);
         rewardedVideo.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
             }
         });
         rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(Ad ad) {
-                rewardedVideo.i();
+            public void onReceiveAd(Ad ad) {
+                rewardedVideo.showAd();
                 // The reward counter goes back to 0 only when the video actually loads. After a
                 // failed load it stays at the interval, so the next call tries the rewarded video
                 // again.
@@ -474,7 +474,7 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onFailedToReceiveAd(Ad ad) {
             }
         });
     }

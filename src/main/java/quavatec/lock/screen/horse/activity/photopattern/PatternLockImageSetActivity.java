@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import quavatec.lock.screen.horse.ImageCropper.CropImage;
 import quavatec.lock.screen.horse.ImageCropper.CropImageView;
 import quavatec.lock.screen.horse.ImageCropper.CropPathResolver;
-import quavatec.lock.screen.horse.MitUtils.shapes.ThemeAssets;
+import quavatec.lock.screen.horse.MitUtils.bitmap.ThemeAssets;
 import quavatec.lock.screen.horse.R;
 import quavatec.lock.screen.horse.utils.BitmapHelper;
 import quavatec.lock.screen.horse.utils.PrefUtils;
@@ -71,23 +71,23 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
     }
 
     private void initViews() {
-        normalImage = findViewById(R.id.img_Normal);
-        pressedImage = findViewById(R.id.img_Pressed);
-        doneButton = findViewById(R.id.btn_done);
+        normalImage = (ImageView) findViewById(R.id.img_Normal);
+        pressedImage = (ImageView) findViewById(R.id.img_Pressed);
+        doneButton = (ImageView) findViewById(R.id.btn_done);
 
-        normalBackButton = findViewById(R.id.btn_back_Normal);
-        pressedBackButton = findViewById(R.id.btn_back_Pressed);
-        normalShapeRecycler = findViewById(R.id.shapeNormal_recyclerview);
-        pressedShapeRecycler = findViewById(R.id.shapePressed_recyclerview);
-        normalShapeLayout = findViewById(R.id.layout_NormalPatternShape);
-        pressedShapeLayout = findViewById(R.id.layout_PressedPatternShape);
-        backgroundImage = findViewById(R.id.img_PatternLockSet_Background);
+        normalBackButton = (ImageView) findViewById(R.id.btn_back_Normal);
+        pressedBackButton = (ImageView) findViewById(R.id.btn_back_Pressed);
+        normalShapeRecycler = (RecyclerView) findViewById(R.id.shapeNormal_recyclerview);
+        pressedShapeRecycler = (RecyclerView) findViewById(R.id.shapePressed_recyclerview);
+        normalShapeLayout = (LinearLayout) findViewById(R.id.layout_NormalPatternShape);
+        pressedShapeLayout = (LinearLayout) findViewById(R.id.layout_PressedPatternShape);
+        backgroundImage = (ImageView) findViewById(R.id.img_PatternLockSet_Background);
 
-        backButton = findViewById(R.id.btn_back);
-        menuLayout = findViewById(R.id.layout_menu);
+        backButton = (ImageView) findViewById(R.id.btn_back);
+        menuLayout = (LinearLayout) findViewById(R.id.layout_menu);
 
-        normalShapeEditButton = findViewById(R.id.btn_NormalShapeEdit);
-        pressedShapeEditButton = findViewById(R.id.btn_PressedShapeEdit);
+        normalShapeEditButton = (ImageView) findViewById(R.id.btn_NormalShapeEdit);
+        pressedShapeEditButton = (ImageView) findViewById(R.id.btn_PressedShapeEdit);
 
         normalImage.setOnClickListener(this);
         pressedImage.setOnClickListener(this);
@@ -364,7 +364,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                 public void onClick(View view) {
 
                     // The field takes the bound position, while the mask and the saved index take
-                    // holder.f(). These two can differ if the list changes after binding.
+                    // holder.getAdapterPosition(). These two can differ if the list changes after binding.
                     normalShapePosition = position;
                     normalUri = PrefUtils.getString(getApplicationContext(), "prf_selected_uri_normal", "");
 
@@ -373,10 +373,10 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                     if (PrefUtils.getBoolean(getApplicationContext(), "N", false)) {
                         if (normalUri != null) {
                             Bitmap normalBitmap = BitmapHelper.maskBitmap(UriBitmapLoader.loadBitmap(Uri.parse(normalUri)),
-                                    shapeBitmaps.get(holder.f()));
+                                    shapeBitmaps.get(holder.getAdapterPosition()));
                             normalImage.setImageBitmap(normalBitmap);
                         }
-                        PrefUtils.putInt(getApplicationContext(), "prf_sel_pattern_normal_img_shape_position", holder.f());
+                        PrefUtils.putInt(getApplicationContext(), "prf_sel_pattern_normal_img_shape_position", holder.getAdapterPosition());
                     } else {
                         Toast.makeText(context, "Please first choose photo from the gallery", Toast.LENGTH_SHORT).show();
                     }
@@ -435,18 +435,18 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                 public void onClick(View view) {
 
                     // The same split as in the normal adapter: the field takes the bound position,
-                    // while the mask and the preference take holder.f().
+                    // while the mask and the preference take holder.getAdapterPosition().
                     pressedShapePosition = position;
                     pressedUri = PrefUtils.getString(getApplicationContext(), "prf_selected_uri_pressed", "");
 
                     if (PrefUtils.getBoolean(getApplicationContext(), "P", false)) {
                         if (pressedUri != null) {
                             Bitmap pressedBitmap = BitmapHelper.maskBitmap(UriBitmapLoader.loadBitmap(Uri.parse(pressedUri)),
-                                    shapeBitmaps.get(holder.f()));
+                                    shapeBitmaps.get(holder.getAdapterPosition()));
                             pressedImage.setImageBitmap(pressedBitmap);
 
                         }
-                        PrefUtils.putInt(getApplicationContext(), "prf_sel_pattern_pressed_img_shape_position", holder.f());
+                        PrefUtils.putInt(getApplicationContext(), "prf_sel_pattern_pressed_img_shape_position", holder.getAdapterPosition());
                     } else {
                         Toast.makeText(context, "Please first choose photo from the gallery", Toast.LENGTH_SHORT).show();
                     }

@@ -53,7 +53,7 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
         // The ad SDK is set up and the ad counter updated before loadInterstitial, so the
         // interstitial request is in progress by the time showAd may run.
         StartAppSDK.init(PhotoPatternConfirmActivity.this, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
 
         startAppAd = new StartAppAd(this);
 
@@ -183,7 +183,7 @@ Admob Ad
             if (RewardPrefs.getSplash(activity) == RewardPrefs.splashInterval) {
                 RewardPrefs.setSplash(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
             }
         }
@@ -217,7 +217,7 @@ Admob Ad
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
                         public void onReceiveAd(Ad ad) {
-                            startAppAd.i();
+                            startAppAd.showAd();
                             RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
                             RewardPrefs.setMitSplash(activity, RewardPrefs.getMitSplash(activity) + 1);
                         }
@@ -249,7 +249,7 @@ Admob Ad
             @Override
             public void onReceiveAd(Ad ad) {
 
-                rewardedVideo.i();
+                rewardedVideo.showAd();
                 RewardPrefs.setReward(activity, 0);
             }
 

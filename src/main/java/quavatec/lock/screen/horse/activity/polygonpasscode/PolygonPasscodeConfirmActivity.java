@@ -28,7 +28,7 @@ import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 import java.util.ArrayList;
 
 import quavatec.lock.screen.horse.MitUtils.RewardPrefs;
-import quavatec.lock.screen.horse.MitUtils.theme.ThemeAssets;
+import quavatec.lock.screen.horse.MitUtils.bitmap.ThemeAssets;
 import quavatec.lock.screen.horse.R;
 import quavatec.lock.screen.horse.utils.BitmapHelper;
 import quavatec.lock.screen.horse.utils.Constants;
@@ -71,7 +71,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
         activity = this;
 
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
 
         startAppAd = new StartAppAd(activity);
         updateAdCounter();
@@ -380,7 +380,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
 
     /**
      * While the MitSplash count is below 10, the splash counter climbs by one on each open and
-     * wraps to 0 when it reaches splashInterval; on the open where it wraps, StartAppAd.z is not
+     * wraps to 0 when it reaches splashInterval; on the open where it wraps, StartAppAd.disableSplash is not
      * called again.
      */
     private void updateAdCounter() {
@@ -388,7 +388,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
             if (RewardPrefs.getSplash(activity) == RewardPrefs.splashInterval) {
                 RewardPrefs.setSplash(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
             }
         }
@@ -415,16 +415,16 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
             } else {
                 startAppAd.loadAd(new AdEventListener() {
                     @Override
-                    public void a(Ad ad) {
+                    public void onReceiveAd(Ad ad) {
                         // The counters rise only after the ad has loaded and shown, so a failed
                         // load leaves Reward and MitSplash unchanged.
-                        startAppAd.i();
+                        startAppAd.showAd();
                         RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
                         RewardPrefs.setMitSplash(activity, RewardPrefs.getMitSplash(activity) + 1);
                     }
 
                     @Override
-                    public void b(Ad ad) {
+                    public void onFailedToReceiveAd(Ad ad) {
 
                     }
                 });
@@ -442,14 +442,14 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
         });
         rewardedAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
                     @Override
-                    public void a(Ad ad) {
-                        rewardedAd.i();
+                    public void onReceiveAd(Ad ad) {
+                        rewardedAd.showAd();
                         // Reward resets once the rewarded video has loaded, not when it completes,
                         // since the completion callback is empty.
                         RewardPrefs.setReward(activity, 0);
                     }
                     @Override
-                    public void b(Ad ad) {
+                    public void onFailedToReceiveAd(Ad ad) {
 
                     }
                 });

@@ -271,20 +271,20 @@ private TextView eightButton;
         }
 
         /**
-         * The bitmap is chosen by holder.f(), not by the position argument, and the click handler
-         * reads holder.f() again when tapped.
+         * The bitmap is chosen by holder.getAdapterPosition(), not by the position argument, and the click handler
+         * reads holder.getAdapterPosition() again when tapped.
          */
         public void bindShape(final ShapeViewHolder holder, int position) {
-            BitmapDrawable d = new BitmapDrawable(getResources(), shapeBitmaps.get(holder.f()));
+            BitmapDrawable d = new BitmapDrawable(getResources(), shapeBitmaps.get(holder.getAdapterPosition()));
             holder.thumbnail.setBackground(d);
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Saving the index first means a later visit to this screen opens with the
                     // tapped shape already applied to the keypad.
-                    PrefUtils.setInt(getApplicationContext(), "prf_selected_pinlock_shape_position", holder.f());
+                    PrefUtils.setInt(getApplicationContext(), "prf_selected_pinlock_shape_position", holder.getAdapterPosition());
 
-                    BitmapDrawable d = new BitmapDrawable(getResources(), shapeBitmaps.get(holder.f()));
+                    BitmapDrawable d = new BitmapDrawable(getResources(), shapeBitmaps.get(holder.getAdapterPosition()));
                     // The casts require every digit view in the layout to be a PinLockTextFont; a
                     // plain TextView there would throw ClassCastException on tap.
                     animateBackgroundChange((PinLockTextFont) oneButton, d);

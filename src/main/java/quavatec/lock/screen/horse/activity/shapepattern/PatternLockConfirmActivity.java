@@ -54,7 +54,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
 		activity = this;
 		// The SDK is initialised before any StartAppAd is built or the counters are updated.
 		StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
-		StartAppAd.z();
+		StartAppAd.disableSplash();
 		startAppAd = new StartAppAd(this);
 		// Called once per screen open, so the splash counter advances on each visit.
 		updateAdCounter();
@@ -196,7 +196,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
 			if (RewardPrefs.getSplash(activity) == RewardPrefs.splashInterval) {
 				RewardPrefs.setSplash(activity, 0);
 			} else {
-				StartAppAd.z();
+				StartAppAd.disableSplash();
 				RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
 			}
 		}
@@ -226,8 +226,8 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
 			} else {
 				startAppAd.loadAd(new AdEventListener() {
 					@Override
-					public void a(Ad ad) {
-						startAppAd.i();
+					public void onReceiveAd(Ad ad) {
+						startAppAd.showAd();
 						// These counters move only after the StartApp ad has loaded and been
 						// shown.
 						RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
@@ -235,7 +235,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
 					}
 
 					@Override
-					public void b(Ad ad) {
+					public void onFailedToReceiveAd(Ad ad) {
 
 					}
 				});
@@ -253,15 +253,15 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
 		});
 		rewardedAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
 			@Override
-			public void a(Ad ad) {
-				rewardedAd.i();
+			public void onReceiveAd(Ad ad) {
+				rewardedAd.showAd();
 				// The reward counter is reset only after the rewarded video has loaded.
 				RewardPrefs.setReward(activity, 0);
 
 			}
 
 			@Override
-			public void b(Ad ad) {
+			public void onFailedToReceiveAd(Ad ad) {
 
 			}
 		});

@@ -1,0 +1,17 @@
+package quavatec.lock.screen.horse.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+/** Decodes the image file at a uri's path (null when there is none). */
+public class UriBitmapLoader {
+
+    public static Bitmap load(Uri uri) {
+        return BitmapFactory.decodeFile(uri.getPath());
+    }
+
+    public static Bitmap loadBitmap(Uri uri) {
+        return load(uri);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads' AdRequest (com.google.android.gms.ads): a request that carries nothing.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
