@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import java.io.IOException;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Starts the ad-service stand-in (stubs/adservice/server.py) once and waits on the main looper. */
@@ -36,14 +37,14 @@ public final class AdService {
         }
     }
 
-    /** Runs the main looper until the condition holds, as Volley delivers its answers there. */
+    /** Runs the main looper (and its clock) until the condition holds, as Volley delivers its answers there. */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("condition not met in time");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -29,7 +30,8 @@ public class StartApp {
         AdService.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final GridView grid = (GridView) activity.findViewById(R.id.ads_gridview);
-        AdService.waitUntil(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
+        AdService.waitUntil(() -> grid.getChildCount() > 0
+                && ((ImageView) grid.getChildAt(0).findViewById(R.id.appicon)).getDrawable() != null);
 
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
