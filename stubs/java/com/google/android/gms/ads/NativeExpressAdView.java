@@ -10,16 +10,8 @@ import android.widget.FrameLayout;
 public class NativeExpressAdView extends FrameLayout {
     private AdListener listener;
 
-    public NativeExpressAdView(Context context) {
-        super(context);
-    }
-
     public NativeExpressAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NativeExpressAdView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setAdListener(AdListener listener) {

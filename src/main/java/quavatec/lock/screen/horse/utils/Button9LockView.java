@@ -1,9 +1,6 @@
 package quavatec.lock.screen.horse.utils;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import quavatec.lock.screen.horse.MitUtils.bitmap.ThemeAssets;
@@ -19,14 +16,13 @@ public class Button9LockView extends Lock9View {
     }
 
     private PatternCallback callback;
-    private final Bitmap button, buttonHover;
 
     public Button9LockView(Context context, AttributeSet attrs) {
         super(context, attrs);
         ThemeAssets assets = new ThemeAssets(context);
         int index = PrefUtils.getInt(context, "prf_selected_pinlock_button_position", 0);
-        button = assets.getButton(index);
-        buttonHover = assets.getButtonHover(index);
+        nodeArt = assets.getButton(index);
+        pressedNodeArt = assets.getButtonHover(index);
     }
 
     public void setCallBack(PatternCallback callback) {
@@ -37,16 +33,6 @@ public class Button9LockView extends Lock9View {
     protected void patternDone(String pattern) {
         if (callback != null) {
             callback.onPattern(pattern);
-        }
-    }
-
-    @Override
-    protected void drawNode(Canvas canvas, float x, float y, float radius, boolean pressed) {
-        Bitmap art = pressed ? buttonHover : button;
-        if (art == null) {
-            super.drawNode(canvas, x, y, radius, pressed);
-        } else {
-            canvas.drawBitmap(art, null, new RectF(x - radius, y - radius, x + radius, y + radius), null);
         }
     }
 }

@@ -1,9 +1,11 @@
 package quavatec.lock.screen.horse.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +27,8 @@ public class Lock9View extends View {
     private final ArrayList<Integer> selected = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float touchX, touchY;
+    /** The nodes' art and their art while part of the pattern; plain circles where null. */
+    protected Bitmap nodeArt, pressedNodeArt;
 
     public Lock9View(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -101,14 +105,16 @@ public class Lock9View extends View {
             canvas.drawLine(centerX(last), centerY(last), touchX, touchY, paint);
         }
         for (int i = 0; i < 9; i++) {
-            drawNode(canvas, centerX(i), centerY(i), radius, selected.contains(i));
+            boolean pressed = selected.contains(i);
+            Bitmap art = pressed ? pressedNodeArt : nodeArt;
+            float x = centerX(i), y = centerY(i);
+            if (art != null) {
+                canvas.drawBitmap(art, null, new RectF(x - radius, y - radius, x + radius, y + radius), null);
+            } else {
+                paint.setStyle(pressed ? Paint.Style.FILL : Paint.Style.STROKE);
+                canvas.drawCircle(x, y, radius, paint);
+                paint.setStyle(Paint.Style.FILL);
+            }
         }
-    }
-
-    /** Draws one node; the pattern views with art override this. */
-    protected void drawNode(Canvas canvas, float x, float y, float radius, boolean pressed) {
-        paint.setStyle(pressed ? Paint.Style.FILL : Paint.Style.STROKE);
-        canvas.drawCircle(x, y, radius, paint);
-        paint.setStyle(Paint.Style.FILL);
     }
 }

@@ -2,8 +2,6 @@ package quavatec.lock.screen.horse.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.RectF;
 import android.net.Uri;
 import android.util.AttributeSet;
 
@@ -21,13 +19,12 @@ public class PhotoLock9View extends Lock9View {
     }
 
     private PatternCallback callback;
-    private final Bitmap normalPhoto, pressedPhoto;
 
     public PhotoLock9View(Context context, AttributeSet attrs) {
         super(context, attrs);
         ThemeAssets assets = new ThemeAssets(context);
-        normalPhoto = photo(assets, "prf_selected_uri_normal", "prf_sel_pattern_normal_img_shape_position");
-        pressedPhoto = photo(assets, "prf_selected_uri_pressed", "prf_sel_pattern_pressed_img_shape_position");
+        nodeArt = photo(assets, "prf_selected_uri_normal", "prf_sel_pattern_normal_img_shape_position");
+        pressedNodeArt = photo(assets, "prf_selected_uri_pressed", "prf_sel_pattern_pressed_img_shape_position");
     }
 
     private Bitmap photo(ThemeAssets assets, String uriKey, String shapeKey) {
@@ -48,16 +45,6 @@ public class PhotoLock9View extends Lock9View {
     protected void patternDone(String pattern) {
         if (callback != null) {
             callback.onPatternDrawn(pattern);
-        }
-    }
-
-    @Override
-    protected void drawNode(Canvas canvas, float x, float y, float radius, boolean pressed) {
-        Bitmap photo = pressed ? pressedPhoto : normalPhoto;
-        if (photo == null) {
-            super.drawNode(canvas, x, y, radius, pressed);
-        } else {
-            canvas.drawBitmap(photo, null, new RectF(x - radius, y - radius, x + radius, y + radius), null);
         }
     }
 }

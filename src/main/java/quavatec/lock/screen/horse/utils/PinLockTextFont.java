@@ -7,15 +7,7 @@ import android.widget.TextView;
 /** The TextView that the PIN screens' digit keys are. */
 public class PinLockTextFont extends TextView {
 
-    public PinLockTextFont(Context context) {
-        super(context);
-    }
-
     public PinLockTextFont(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PinLockTextFont(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

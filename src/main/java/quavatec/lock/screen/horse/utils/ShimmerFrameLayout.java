@@ -18,10 +18,6 @@ public class ShimmerFrameLayout extends FrameLayout {
     private ValueAnimator animator;
     private float progress;
 
-    public ShimmerFrameLayout(Context context) {
-        super(context);
-    }
-
     public ShimmerFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -86,7 +86,7 @@ public class UtilsTest {
     @Test
     public void pagingStopsWhileDisabled() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CustomViewPager pager = new CustomViewPager(host);
+        CustomViewPager pager = new CustomViewPager(host, null);
         LockPagerAdapter adapter = new LockPagerAdapter();
         adapter.addPage(new View(host), 0);
         adapter.addPage(new View(host), 1);
