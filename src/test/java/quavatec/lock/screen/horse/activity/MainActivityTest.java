@@ -12,8 +12,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +64,23 @@ public class MainActivityTest {
     private static String started(ShadowActivity shadow) {
         Intent intent = shadow.getNextStartedActivity();
         return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getDataString();
+    }
+
+    /** Draws the dialog and checks that each app name stands apart from what lies behind it. */
+    private static void assertNamesReadable(Dialog dialog) {
+        ShadowLooper.idleMainLooper();
+        View root = dialog.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        GridView grid = (GridView) dialog.findViewById(R.id.grid_ads);
+        assertTrue(grid.getChildCount() > 0);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView name = (TextView) grid.getChildAt(i).findViewById(R.id.txt_grid_appname);
+            int[] at = new int[2];
+            name.getLocationInWindow(at);
+            float behind = Color.luminance(shot.getPixel(at[0] + 1, at[1] + 1));
+            assertTrue(name.getText().toString(), Math.abs(Color.luminance(name.getCurrentTextColor()) - behind) > 0.5f);
+        }
     }
 
     private static int clicks(String packageName) {
@@ -180,6 +202,7 @@ public class MainActivityTest {
         Dialog hot = ShadowDialog.getLatestDialog();
         assertTrue(hot.isShowing());
         assertEquals("Hot Apps", ((TextView) hot.findViewById(R.id.txt_AdsTitle)).getText().toString());
+        assertNamesReadable(hot);
         GridView hotGrid = (GridView) hot.findViewById(R.id.grid_ads);
         assertTrue(hotGrid.getCount() > 0);
         AdsGridItem first = (AdsGridItem) hotGrid.getItemAtPosition(0);
@@ -191,7 +214,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.btn_Exit_App).performClick();
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing() && exit != hot);
-        assertTrue(((GridView) exit.findViewById(R.id.grid_ads)).getCount() > 0);
+        assertNamesReadable(exit);
         exit.findViewById(R.id.btn_Cancel).performClick();
         assertTrue(!exit.isShowing() && !activity.isFinishing());
 
