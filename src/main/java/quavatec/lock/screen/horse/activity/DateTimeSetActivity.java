@@ -221,8 +221,8 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		showAd();
+		super.onBackPressed();
 		finish();
 	}
 

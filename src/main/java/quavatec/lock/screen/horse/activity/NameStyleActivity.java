@@ -239,8 +239,8 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         // Handled the same way as the toolbar back button: show an ad, then finish.
-        super.onBackPressed();
         showAd();
+        super.onBackPressed();
         finish();
     }
 

@@ -294,9 +294,8 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
 
                     this.selectedBitmap = UriBitmapLoader.loadBitmap(Uri.parse(this.selectedPath));         // Crop Image Bitmap
 
-                    // Uses the frame position saved when this screen opened, not a thumbnail
-                    // tapped during this visit. Thumbnail taps save their position to prefs but do
-                    // not update this field.
+                    // Uses the frame last chosen: the one saved when this screen opened, or a
+                    // thumbnail tapped during this visit.
                     Bitmap maskBitmap = this.backgroundAssets.getFrameMask(this.selectedFramePosition);
                     Bitmap frameBitmap = this.backgroundAssets.getFrame(this.selectedFramePosition);
                     Bitmap maskedImage = BitmapHelper.maskWithFrame(selectedBitmap, maskBitmap, frameBitmap);
@@ -331,10 +330,9 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
 
     @Override
     public void onBackPressed() {
-        // The default back handling already finishes the activity. The ad request and the extra
-        // finish() run after it.
-        super.onBackPressed();
+        // The ad is requested before the default back handling finishes the activity.
         showAd();
+        super.onBackPressed();
         finish();
     }
 
@@ -486,8 +484,9 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                             maskView.setImageBitmap(maskedImage);
                         }
                         // The tapped position is saved so the next visit, and applyFrameMask, use
-                        // this frame.
+                        // this frame, and kept so a photo cropped later in this visit takes it too.
                         PrefUtils.setInt(getApplicationContext(), "prf_selected_frame_position", holder.getAdapterPosition());
+                        selectedFramePosition = holder.getAdapterPosition();
                     }
                     else
                     {

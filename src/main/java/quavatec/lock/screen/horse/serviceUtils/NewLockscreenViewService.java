@@ -587,6 +587,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             }
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(Intent.ACTION_TIME_TICK);
+            if (receiverRegistered) {
+                unregisterReceiver(timeReceiver);
+            }
             timeReceiver = new TimeDateReceiver(timeText, dateText);
             registerReceiver(timeReceiver, intentFilter);
             receiverRegistered = true;
@@ -1224,6 +1227,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                             Constants.POLYGON_TOP_540[i], 0, 0);
                     polygonPinBackgrounds[i].setLayoutParams(layoutParams);
                 }
+                if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
+                    polygonPinBackgrounds[i].setLayoutParams(Constants.scaledKeyParams(screenWidth, Constants.POLYGON_LEFT_720, Constants.POLYGON_TOP_720, i));
+                }
 
                 polygonPinLayout.addView(polygonPinBackgrounds[i]);
             }
@@ -1277,6 +1283,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                             Constants.POLYGON_LEFT_540[i],
                             Constants.POLYGON_TOP_540[i], 0, 0);
                     polygonPinButtons[i].setLayoutParams(layoutParams);
+                }
+                if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
+                    polygonPinButtons[i].setLayoutParams(Constants.scaledKeyParams(screenWidth, Constants.POLYGON_LEFT_720, Constants.POLYGON_TOP_720, i));
                 }
 
                 polygonPinLayout.addView(polygonPinButtons[i]);
@@ -1420,6 +1429,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                             Constants.ROUND_TOP_540[i], 0, 0);
                     roundPinBackgrounds[i].setLayoutParams(layoutParams);
                 }
+                if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
+                    roundPinBackgrounds[i].setLayoutParams(Constants.scaledKeyParams(screenWidth, Constants.ROUND_LEFT_720, Constants.ROUND_TOP_720, i));
+                }
 
                 roundPinLayout.addView(roundPinBackgrounds[i]);
             }
@@ -1473,6 +1485,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                             Constants.ROUND_LEFT_540[i],
                             Constants.ROUND_TOP_540[i], 0, 0);
                     roundPinButtons[i].setLayoutParams(layoutParams);
+                }
+                if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
+                    roundPinButtons[i].setLayoutParams(Constants.scaledKeyParams(screenWidth, Constants.ROUND_LEFT_720, Constants.ROUND_TOP_720, i));
                 }
 
                 roundPinLayout.addView(roundPinButtons[i]);

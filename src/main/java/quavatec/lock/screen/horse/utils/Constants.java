@@ -1,5 +1,7 @@
 package quavatec.lock.screen.horse.utils;
 
+import android.widget.RelativeLayout;
+
 import quavatec.lock.screen.horse.R;
 
 public class Constants {
@@ -46,4 +48,11 @@ public class Constants {
     public static final int[] POLYGON_TOP_720 = yMargins720;
     public static final int[] POLYGON_LEFT_1080 = xMargins1080;
     public static final int[] POLYGON_TOP_1080 = yMargins1080;
+
+    /** Size and margins of key i on a screen width with no table above: the 720 px layout scaled to it. */
+    public static RelativeLayout.LayoutParams scaledKeyParams(int screenWidth, int[] left720, int[] top720, int i) {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(135 * screenWidth / 720, 135 * screenWidth / 720);
+        params.setMargins(left720[i] * screenWidth / 720, top720[i] * screenWidth / 720, 0, 0);
+        return params;
+    }
 }

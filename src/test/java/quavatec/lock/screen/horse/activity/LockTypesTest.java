@@ -13,11 +13,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import quavatec.lock.screen.horse.ImageCropper.CropImageActivity;
 import quavatec.lock.screen.horse.R;
@@ -109,6 +113,22 @@ public class LockTypesTest {
             }
         }
         return null;
+    }
+
+    /** Each round or polygon key has a size and lies on the screen, clear of the others. */
+    public static void assertKeysFitApart(View root) {
+        int screenWidth = root.getResources().getDisplayMetrics().widthPixels;
+        List<Rect> placed = new ArrayList<>();
+        for (int digit = 0; digit < 10; digit++) {
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) key(root, digit).getLayoutParams();
+            Rect rect = new Rect(params.leftMargin, params.topMargin,
+                    params.leftMargin + params.width, params.topMargin + params.height);
+            assertTrue(digit + " at " + rect, params.width > 0 && rect.right <= screenWidth);
+            for (Rect other : placed) {
+                assertFalse(digit + " at " + rect, Rect.intersects(rect, other));
+            }
+            placed.add(rect);
+        }
     }
 
     private static void draw(Activity screen, int... nodes) {
@@ -282,6 +302,16 @@ public class LockTypesTest {
         PolygonPasscodeConfirmActivity confirm = next(pin, PolygonPasscodeConfirmActivity.class);
         keys(confirm, "9074");
         assertOnly(confirm, "Set Passcode Successfully", "prf_set_pin", "prf_set_polygon_shape_pin_lock");
+    }
+
+    @Test
+    public void roundAndPolygonKeysFitScreensOfOtherWidths() {
+        // Robolectric's default screen, 320 px wide, has no key table of its own.
+        for (Activity screen : Arrays.asList(start(RoundPasscodeActivity.class, null),
+                start(RoundPasscodeConfirmActivity.class, null), start(PolygonPasscodeActivity.class, null),
+                start(PolygonPasscodeConfirmActivity.class, new Intent().putExtra("CirclePin", "9074")))) {
+            assertKeysFitApart(screen.getWindow().getDecorView());
+        }
     }
 
     @Test

@@ -48,6 +48,7 @@ import java.util.Locale;
 
 import quavatec.lock.screen.horse.MitUtils.bitmap.ThemeAssets;
 import quavatec.lock.screen.horse.R;
+import quavatec.lock.screen.horse.activity.LockTypesTest;
 import quavatec.lock.screen.horse.activity.PermissionActivity;
 import quavatec.lock.screen.horse.adapter.CustomViewPager;
 import quavatec.lock.screen.horse.utils.BitmapHelper;
@@ -145,6 +146,18 @@ public class LockScreenServiceTest {
         assertEquals(Constants.POLYGON_TOP_540[9], ((RelativeLayout.LayoutParams) key.getLayoutParams()).topMargin);
         typeKeys(R.id.rel_polygon_Pinlayout, 4, 4, 1, 9);
         assertUnlocked();
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp-mdpi") // 320 px wide: no key table of its own
+    public void roundAndPolygonKeysFitScreensOfOtherWidths() {
+        pin("prf_set_round_shape_pin_lock", "prf_set_round_pin_code", "3067");
+        screenOff();
+        LockTypesTest.assertKeysFitApart(overlay.findViewById(R.id.rel_round_Pinlayout));
+        set("prf_set_round_shape_pin_lock", false);
+        pin("prf_set_polygon_shape_pin_lock", "prf_set_polygon_pin_code", "4419");
+        screenOff();
+        LockTypesTest.assertKeysFitApart(overlay.findViewById(R.id.rel_polygon_Pinlayout));
     }
 
     @Test

@@ -52,7 +52,8 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
         int shapePosition = PrefUtils.getInt(getApplicationContext(), "prf_selected_polygonpinlock_shape_position", 0);
         ArrayList<Bitmap> frames = shapeProvider.getFrames(shapePosition);
 
-        // Keys are placed only on 540, 720 and 1080 px wide screens, as in the confirm screen.
+        // Keys are placed from the 540, 720 or 1080 px table, or the 720 px one scaled to any
+        // other width, as in the confirm screen.
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         int size = screenWidth == 720 ? 135 : screenWidth == 1080 ? 210 : 75;
         int[] xMargins = screenWidth == 720 ? Constants.xMargins720 : screenWidth == 1080 ? Constants.xMargins1080 : screenWidth == 540 ? Constants.xMargins540 : null;
@@ -70,6 +71,8 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
                 params.setMargins(xMargins[i], yMargins[i], 0, 0);
                 key.setLayoutParams(params);
+            } else {
+                key.setLayoutParams(Constants.scaledKeyParams(screenWidth, Constants.xMargins720, Constants.yMargins720, i));
             }
             pinLayout.addView(key);
             key.setOnClickListener(new View.OnClickListener() {

@@ -145,6 +145,9 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
                 params.setMargins(Constants.xMargins540[i], Constants.yMargins540[i], 0, 0);
                 pinImageViews[i].setLayoutParams(params);
             }
+            if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
+                pinImageViews[i].setLayoutParams(Constants.scaledKeyParams(screenWidth, Constants.xMargins720, Constants.yMargins720, i));
+            }
             pinConfirmLayout.addView(pinImageViews[i]);
         }
         // The URI array is stored as "<key>_size" plus one "<key>_<i>" entry per index; entry j is
@@ -199,6 +202,9 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
                 RelativeLayout.LayoutParams numberButtonParams = new RelativeLayout.LayoutParams(75, 75);
                 numberButtonParams.setMargins(Constants.xMargins540[k], Constants.yMargins540[k], 0, 0);
                 numberButtons[k].setLayoutParams(numberButtonParams);
+            }
+            if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
+                numberButtons[k].setLayoutParams(Constants.scaledKeyParams(screenWidth, Constants.xMargins720, Constants.yMargins720, k));
             }
             pinConfirmLayout.addView(numberButtons[k]);
             numberButtons[k].setOnClickListener(new View.OnClickListener() {

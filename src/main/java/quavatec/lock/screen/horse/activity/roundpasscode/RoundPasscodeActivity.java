@@ -98,9 +98,8 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
             photoViews[i] = new ImageView(this);
             photoViews[i].setId(i);
             photoViews[i].setTag(i);
-            // Size and position are set only for screen widths of exactly 720, 1080 or 540 px. For
-            // any other width the view keeps default layout params, so all ten views stack at the
-            // layout origin.
+            // Size and position come from the table for a 720, 1080 or 540 px wide screen; any
+            // other width takes the 720 px layout scaled to it.
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams imageViewparams = new RelativeLayout.LayoutParams(135, 135);
                 imageViewparams.setMargins(Constants.roundMarginX720[i], Constants.roundMarginY720[i], 0, 0);
@@ -115,6 +114,9 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
                 RelativeLayout.LayoutParams imageViewparams = new RelativeLayout.LayoutParams(75, 75);
                 imageViewparams.setMargins(Constants.roundMarginX540[i], Constants.roundMarginY540[i], 0, 0);
                 photoViews[i].setLayoutParams(imageViewparams);
+            }
+            if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
+                photoViews[i].setLayoutParams(Constants.scaledKeyParams(screenWidth, Constants.roundMarginX720, Constants.roundMarginY720, i));
             }
             pinLockLayout.addView(photoViews[i]);
         }
@@ -165,6 +167,9 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
                 RelativeLayout.LayoutParams imageViewparams = new RelativeLayout.LayoutParams(75, 75);
                 imageViewparams.setMargins(Constants.roundMarginX540[i], Constants.roundMarginY540[i], 0, 0);
                 keypadButtons[i].setLayoutParams(imageViewparams);
+            }
+            if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
+                keypadButtons[i].setLayoutParams(Constants.scaledKeyParams(screenWidth, Constants.roundMarginX720, Constants.roundMarginY720, i));
             }
 
             pinLockLayout.addView(keypadButtons[i]);

@@ -126,6 +126,9 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
                 imageViewparams.setMargins(Constants.roundMarginX540[i], Constants.roundMarginY540[i], 0, 0);
                 photoViews[i].setLayoutParams(imageViewparams);
             }
+            if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
+                photoViews[i].setLayoutParams(Constants.scaledKeyParams(screenWidth, Constants.roundMarginX720, Constants.roundMarginY720, i));
+            }
             pinLockLayout.addView(photoViews[i]);
         }
         String[] uriPathArray = loadStringArray("URI_PATH_ARRAY",
@@ -165,6 +168,9 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
                 RelativeLayout.LayoutParams imageViewparams = new RelativeLayout.LayoutParams(75, 75);
                 imageViewparams.setMargins(Constants.roundMarginX540[i], Constants.roundMarginY540[i], 0, 0);
                 keypadButtons[i].setLayoutParams(imageViewparams);
+            }
+            if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
+                keypadButtons[i].setLayoutParams(Constants.scaledKeyParams(screenWidth, Constants.roundMarginX720, Constants.roundMarginY720, i));
             }
 
             pinLockLayout.addView(keypadButtons[i]);
