@@ -146,6 +146,8 @@ public class AltAdsLoader {
             successFlag = responseObject.getInt("success");
 
             if (successFlag == 1) {
+                // A new answer replaces the ads of an earlier one.
+                ads.clear();
                 JSONArray ad = responseObject.getJSONArray("data");
                 for (int i = 0; i < ad.length(); i++) {
                     JSONObject adObject = ad.getJSONObject(i);
@@ -158,8 +160,6 @@ public class AltAdsLoader {
                     adItem.setPackageName(packageName);
                     adItem.setIconUrl(iconUrl);
 
-                    // Items are appended to the existing list, so calling loadAds again adds
-                    // duplicates to it.
                     ads.add(adItem);
                     // This points the shared static list at this loader's list, replacing whatever
                     // GridAdsLoader set there.
@@ -212,8 +212,7 @@ public class AltAdsLoader {
     }
 
     /**
-     * Each call overwrites clickedPackage. The getParams method of a queued request reads this
-     * field later, so it may send the value from a newer click.
+     * Each call overwrites clickedPackage, but a queued request sends its own click's package.
      */
     public void sendClickCount(final String clickedPackageName) {
         clickedPackage = clickedPackageName;
@@ -242,7 +241,7 @@ public class AltAdsLoader {
                     Map<String, String> params = new HashMap<>();
 
                     params.put(AdsConstants.fromPackageNameKey, activity.getPackageName());
-                    params.put(AdsConstants.clickedPackageNameKey, clickedPackage);
+                    params.put(AdsConstants.clickedPackageNameKey, clickedPackageName);
                     return params;
                 }
             };

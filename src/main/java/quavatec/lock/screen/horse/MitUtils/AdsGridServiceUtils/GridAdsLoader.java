@@ -147,6 +147,8 @@ public class GridAdsLoader {
             gridStatus = responseObject.getInt("success");
 
             if (gridStatus == 1) {
+                // A new answer replaces the ads of an earlier one.
+                ads.clear();
                 JSONArray ad = responseObject.getJSONArray("data");
                 for (int i = 0; i < ad.length(); i++) {
                     JSONObject adObject = ad.getJSONObject(i);
@@ -159,8 +161,6 @@ public class GridAdsLoader {
                     adItem.setPackageName(packageName);
                     adItem.setIconUrl(iconUrl);
 
-                    // Items are appended to the existing list, so calling loadAds again adds
-                    // duplicates to it.
                     ads.add(adItem);
                     AdsGridItem.setAds(ads);
                 }
@@ -211,8 +211,7 @@ public class GridAdsLoader {
     }
 
     /**
-     * Each call overwrites clickedPackage. The getParams method of a queued request reads this
-     * field later, so it may send the value from a newer click.
+     * Each call overwrites clickedPackage, but a queued request sends its own click's package.
      */
     public void sendClickCount(final String clickedPackageName) {
         clickedPackage = clickedPackageName;
@@ -241,7 +240,7 @@ public class GridAdsLoader {
                     Map<String, String> params = new HashMap<>();
 
                     params.put(AdsConstants.fromPackageNameKey, activity.getPackageName());
-                    params.put(AdsConstants.clickedPackageNameKey, clickedPackage);
+                    params.put(AdsConstants.clickedPackageNameKey, clickedPackageName);
                     return params;
                 }
             };
