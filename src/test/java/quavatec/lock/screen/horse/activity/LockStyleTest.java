@@ -35,7 +35,7 @@ import quavatec.lock.screen.horse.ImageCropper.CropImageActivity;
 import quavatec.lock.screen.horse.R;
 import quavatec.lock.screen.horse.utils.PrefUtils;
 
-/** Job 5: the lock style, the framed gallery photo cropped by the app's crop screen, frames, blur, Done. */
+/** The lock style, the framed gallery photo cropped by the app's crop screen, frames, blur, Done. */
 @RunWith(RobolectricTestRunner.class)
 public class LockStyleTest {
 

@@ -61,7 +61,7 @@ import quavatec.lock.screen.horse.activity.shapepattern.PatternLockSetActivity;
 import quavatec.lock.screen.horse.utils.PatternGridTest;
 import quavatec.lock.screen.horse.utils.PrefUtils;
 
-/** Job 8: each lock type set and confirmed through its own screens, as the lock screen reads it. */
+/** Each lock type set and confirmed through its own screens, as the lock screen reads it. */
 @RunWith(RobolectricTestRunner.class)
 public class LockTypesTest {
 

@@ -34,7 +34,7 @@ import quavatec.lock.screen.horse.R;
 import quavatec.lock.screen.horse.utils.Constants;
 import quavatec.lock.screen.horse.utils.PrefUtils;
 
-/** Jobs 6, 7 and 10: date and time, the unlock label, and the ad counters of the settings screens. */
+/** Date and time, the unlock label, and the ad counters of the settings screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 

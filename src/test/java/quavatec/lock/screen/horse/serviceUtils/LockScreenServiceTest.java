@@ -56,7 +56,7 @@ import quavatec.lock.screen.horse.utils.Constants;
 import quavatec.lock.screen.horse.utils.LockStateHolder;
 import quavatec.lock.screen.horse.utils.PrefUtils;
 
-/** Job 9: the screen going off lays the lock screen over everything; each lock type unlocks it. */
+/** The screen going off lays the lock screen over everything; each lock type unlocks it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi") // 540 px wide: the round and polygon keys are placed
 public class LockScreenServiceTest {

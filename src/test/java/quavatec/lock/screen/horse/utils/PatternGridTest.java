@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The grid's rules that every pattern lock type rests on (issue 4). */
+/** The grid's rules that every pattern lock type rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class PatternGridTest {
 

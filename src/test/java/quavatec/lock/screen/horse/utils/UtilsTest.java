@@ -35,7 +35,7 @@ import quavatec.lock.screen.horse.adapter.CustomViewPager;
 import quavatec.lock.screen.horse.receiver.TimeDateReceiver;
 import quavatec.lock.screen.horse.serviceUtils.LockPagerAdapter;
 
-/** The rules of the utilities that the jobs rest on. */
+/** The rules of the utilities that the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 
