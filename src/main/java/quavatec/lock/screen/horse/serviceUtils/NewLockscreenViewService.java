@@ -278,7 +278,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                     getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
         if (overlayView == null) {
-            overlayView = (View) inflater.inflate(R.layout.fragment_parentlockview, null);
+            overlayView = inflater.inflate(R.layout.fragment_parentlockview, null);
 
             viewPager = (CustomViewPager) overlayView.findViewById(R.id.pager);
             pagerAdapter = new LockPagerAdapter();
@@ -311,12 +311,12 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     if (!pinEnabled && viewPager.getCurrentItem() == 0) {
                         removeOverlay();
                     }
@@ -324,7 +324,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -892,12 +892,12 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
             pinInput.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 }
 
@@ -970,16 +970,16 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             oneButtonImg.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    ImageView view1 = (ImageView) view;
+                    ImageView imageView = (ImageView) view;
                     final int action = motionEvent.getAction();
                     switch (action & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
-                            view1.setImageBitmap(pressedPinBitmap);
-                            view1.invalidate();
+                            imageView.setImageBitmap(pressedPinBitmap);
+                            imageView.invalidate();
                             break;
                         case MotionEvent.ACTION_UP:
-                            view1.setImageBitmap(normalPinBitmap);
-                            view1.invalidate();
+                            imageView.setImageBitmap(normalPinBitmap);
+                            imageView.invalidate();
 
                             break;
                     }
@@ -990,16 +990,16 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             twoButtonImg.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    ImageView view1 = (ImageView) view;
+                    ImageView imageView = (ImageView) view;
                     final int action = motionEvent.getAction();
                     switch (action & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
-                            view1.setImageBitmap(pressedPinBitmap);
-                            view1.invalidate();
+                            imageView.setImageBitmap(pressedPinBitmap);
+                            imageView.invalidate();
                             break;
                         case MotionEvent.ACTION_UP:
-                            view1.setImageBitmap(normalPinBitmap);
-                            view1.invalidate();
+                            imageView.setImageBitmap(normalPinBitmap);
+                            imageView.invalidate();
 
                             break;
                     }
@@ -1011,16 +1011,16 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             threeButtonImg.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    ImageView view1 = (ImageView) view;
+                    ImageView imageView = (ImageView) view;
                     final int action = motionEvent.getAction();
                     switch (action & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
-                            view1.setImageBitmap(pressedPinBitmap);
-                            view1.invalidate();
+                            imageView.setImageBitmap(pressedPinBitmap);
+                            imageView.invalidate();
                             break;
                         case MotionEvent.ACTION_UP:
-                            view1.setImageBitmap(normalPinBitmap);
-                            view1.invalidate();
+                            imageView.setImageBitmap(normalPinBitmap);
+                            imageView.invalidate();
 
                             break;
                     }
@@ -1032,16 +1032,16 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             fourButtonImg.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    ImageView view1 = (ImageView) view;
+                    ImageView imageView = (ImageView) view;
                     final int action = motionEvent.getAction();
                     switch (action & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
-                            view1.setImageBitmap(pressedPinBitmap);
-                            view1.invalidate();
+                            imageView.setImageBitmap(pressedPinBitmap);
+                            imageView.invalidate();
                             break;
                         case MotionEvent.ACTION_UP:
-                            view1.setImageBitmap(normalPinBitmap);
-                            view1.invalidate();
+                            imageView.setImageBitmap(normalPinBitmap);
+                            imageView.invalidate();
 
                             break;
                     }
@@ -1053,16 +1053,16 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             fiveButtonImg.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    ImageView view1 = (ImageView) view;
+                    ImageView imageView = (ImageView) view;
                     final int action = motionEvent.getAction();
                     switch (action & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
-                            view1.setImageBitmap(pressedPinBitmap);
-                            view1.invalidate();
+                            imageView.setImageBitmap(pressedPinBitmap);
+                            imageView.invalidate();
                             break;
                         case MotionEvent.ACTION_UP:
-                            view1.setImageBitmap(normalPinBitmap);
-                            view1.invalidate();
+                            imageView.setImageBitmap(normalPinBitmap);
+                            imageView.invalidate();
 
                             break;
                     }
@@ -1074,16 +1074,16 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             sixButtonImg.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    ImageView view1 = (ImageView) view;
+                    ImageView imageView = (ImageView) view;
                     final int action = motionEvent.getAction();
                     switch (action & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
-                            view1.setImageBitmap(pressedPinBitmap);
-                            view1.invalidate();
+                            imageView.setImageBitmap(pressedPinBitmap);
+                            imageView.invalidate();
                             break;
                         case MotionEvent.ACTION_UP:
-                            view1.setImageBitmap(normalPinBitmap);
-                            view1.invalidate();
+                            imageView.setImageBitmap(normalPinBitmap);
+                            imageView.invalidate();
 
                             break;
                     }
@@ -1095,16 +1095,16 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             sevenButtonImg.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    ImageView view1 = (ImageView) view;
+                    ImageView imageView = (ImageView) view;
                     final int action = motionEvent.getAction();
                     switch (action & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
-                            view1.setImageBitmap(pressedPinBitmap);
-                            view1.invalidate();
+                            imageView.setImageBitmap(pressedPinBitmap);
+                            imageView.invalidate();
                             break;
                         case MotionEvent.ACTION_UP:
-                            view1.setImageBitmap(normalPinBitmap);
-                            view1.invalidate();
+                            imageView.setImageBitmap(normalPinBitmap);
+                            imageView.invalidate();
 
                             break;
                     }
@@ -1116,16 +1116,16 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             eightButtonImg.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    ImageView view1 = (ImageView) view;
+                    ImageView imageView = (ImageView) view;
                     final int action = motionEvent.getAction();
                     switch (action & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
-                            view1.setImageBitmap(pressedPinBitmap);
-                            view1.invalidate();
+                            imageView.setImageBitmap(pressedPinBitmap);
+                            imageView.invalidate();
                             break;
                         case MotionEvent.ACTION_UP:
-                            view1.setImageBitmap(normalPinBitmap);
-                            view1.invalidate();
+                            imageView.setImageBitmap(normalPinBitmap);
+                            imageView.invalidate();
 
                             break;
                     }
@@ -1137,16 +1137,16 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             nineButtonImg.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    ImageView view1 = (ImageView) view;
+                    ImageView imageView = (ImageView) view;
                     final int action = motionEvent.getAction();
                     switch (action & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
-                            view1.setImageBitmap(pressedPinBitmap);
-                            view1.invalidate();
+                            imageView.setImageBitmap(pressedPinBitmap);
+                            imageView.invalidate();
                             break;
                         case MotionEvent.ACTION_UP:
-                            view1.setImageBitmap(normalPinBitmap);
-                            view1.invalidate();
+                            imageView.setImageBitmap(normalPinBitmap);
+                            imageView.invalidate();
 
                             break;
                     }
@@ -1158,16 +1158,16 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             zeroButtonImg.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    ImageView view1 = (ImageView) view;
+                    ImageView imageView = (ImageView) view;
                     final int action = motionEvent.getAction();
                     switch (action & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
-                            view1.setImageBitmap(pressedPinBitmap);
-                            view1.invalidate();
+                            imageView.setImageBitmap(pressedPinBitmap);
+                            imageView.invalidate();
                             break;
                         case MotionEvent.ACTION_UP:
-                            view1.setImageBitmap(normalPinBitmap);
-                            view1.invalidate();
+                            imageView.setImageBitmap(normalPinBitmap);
+                            imageView.invalidate();
 
                             break;
                     }
@@ -1192,7 +1192,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             shapePatternLayout.setVisibility(View.GONE);
             roundPinLayout.setVisibility(View.GONE);
 
-            int Position = PrefUtils.getInt(
+            int shapePosition = PrefUtils.getInt(
                     getApplicationContext(),
                     "prf_selected_polygonpinlock_shape_position", 0);
 
@@ -1244,7 +1244,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                         Bitmap maskBitmap = UriBitmapLoader.load(Uri.parse(uris[i]));
                         Bitmap finalBitmap = BitmapHelper.applyMask(
                                 maskBitmap,
-                                styleHelper.getHeartMask(Position)
+                                styleHelper.getHeartMask(shapePosition)
                         );
                         polygonPinBackgrounds[i].setImageBitmap(finalBitmap);
                     }
@@ -1253,10 +1253,10 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
             for (int i = 0; i < polygonPinButtons.length; i++) {
                 polygonPinButtons[i] = new ImageView(this);
-                ArrayList<Bitmap> finalBitmaps =
-                        styleHelper.getFrames(Position);
-                polygonPinButtons[i].setImageBitmap(finalBitmaps.get(i));
-                polygonPinButtons[i].setBackground(styleHelper.getShapeHoverDrawable(Position));
+                ArrayList<Bitmap> frames =
+                        styleHelper.getFrames(shapePosition);
+                polygonPinButtons[i].setImageBitmap(frames.get(i));
+                polygonPinButtons[i].setBackground(styleHelper.getShapeHoverDrawable(shapePosition));
                 polygonPinButtons[i].setId(i);
                 polygonPinButtons[i].setTag(i);
                 polygonPinButtons[i].setClickable(true);
@@ -1395,7 +1395,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             buttonPatternLayout.setVisibility(View.GONE);
             photoPatternLayout.setVisibility(View.GONE);
 
-            int Position = PrefUtils.getInt(
+            int shapePosition = PrefUtils.getInt(
                     getApplicationContext(),
                     "prf_selected_roundpinlock_shape_position", 0);
 
@@ -1445,7 +1445,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                         Bitmap maskBitmap = UriBitmapLoader.load(Uri.parse(uris[i]));
                         Bitmap finalBitmap = BitmapHelper.applyMask(
                                 maskBitmap,
-                                styleHelper.getHeartMask(Position)
+                                styleHelper.getHeartMask(shapePosition)
                         );
                         roundPinBackgrounds[i].setImageBitmap(finalBitmap);
                     }
@@ -1454,10 +1454,10 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
             for (int i = 0; i < roundPinButtons.length; i++) {
                 roundPinButtons[i] = new ImageView(this);
-                ArrayList<Bitmap> finalBitmaps =
-                        styleHelper.getFrames(Position);
-                roundPinButtons[i].setImageBitmap(finalBitmaps.get(i));
-                roundPinButtons[i].setBackground(styleHelper.getShapeHoverDrawable(Position));
+                ArrayList<Bitmap> frames =
+                        styleHelper.getFrames(shapePosition);
+                roundPinButtons[i].setImageBitmap(frames.get(i));
+                roundPinButtons[i].setBackground(styleHelper.getShapeHoverDrawable(shapePosition));
                 roundPinButtons[i].setId(i);
                 roundPinButtons[i].setTag(i);
 
