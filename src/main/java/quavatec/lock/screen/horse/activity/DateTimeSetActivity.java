@@ -144,7 +144,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
 			FontListAdapter adapter = new FontListAdapter(DateTimeSetActivity.this,Constants.fontNames);
 			lv.setAdapter(adapter);
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				public void onItemClick(AdapterView<?> parent,android.view.View v,int position, long arg3)
+				public void onItemClick(AdapterView<?> parent,android.view.View v,int position, long id)
 				{
 
 					PrefUtils.setString(getApplicationContext(),"prf_set_date_font_name", Constants.fontNames[position]);
@@ -232,8 +232,8 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
 			adView.loadAd(adRequest);
 			adView.setAdListener(new AdListener() {
 				@Override
-				public void onAdFailedToLoad(int i) {
-					super.onAdFailedToLoad(i);
+				public void onAdFailedToLoad(int errorCode) {
+					super.onAdFailedToLoad(errorCode);
 					adView.setVisibility(View.GONE);
 				}
 
@@ -307,16 +307,16 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
 	}
 
 	private void showRewardedVideo() {
-		final StartAppAd startApp = new StartAppAd(activity);
-		startApp.setVideoListener(new VideoListener() {
+		final StartAppAd rewardedVideoAd = new StartAppAd(activity);
+		rewardedVideoAd.setVideoListener(new VideoListener() {
 			@Override
 			public void onVideoCompleted() {
 			}
 		});
-		startApp.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
+		rewardedVideoAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
 			@Override
 			public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
-				startApp.showAd();
+				rewardedVideoAd.showAd();
 				RewardPrefs.setReward(activity, 0);
 			}
 

@@ -76,7 +76,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
     public void onPermissionsGranted(int requestCode) {
         switch (requestCode) {
             // Request code 200 must match the code used when asking for the permissions.
-            case 200:
+            case PERMISSIONS_REQUEST_CODE:
                 // An empty stored recovery value means no recovery setup yet, so the user is sent
                 // there first; otherwise straight to settings.
                 if (PrefUtils.getPref(getApplicationContext(), "prf_set_forget_password", "").length() == 0)
@@ -219,9 +219,9 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Each grid item carries a package name, which is used both for the click
                     // count and to open the app.
-                    String url = ads.get(position).getPackageName();
-                    adsLoader.sendClickCount(url);
-                    AdsHelper.openApp(activity, url);
+                    String packageName = ads.get(position).getPackageName();
+                    adsLoader.sendClickCount(packageName);
+                    AdsHelper.openApp(activity, packageName);
                 }
             });
         }

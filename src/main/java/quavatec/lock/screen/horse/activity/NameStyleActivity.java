@@ -122,12 +122,12 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
 
     public void showNameDialog() {
         try {
-            final Dialog dialog2 = new Dialog(this, R.style.ThemeOverlay_AppCompat_Dialog_Alert);
-            dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog2.setContentView(R.layout.dlg_user_name);
-            final EditText displayName = (EditText) dialog2.findViewById(R.id.edt_displayName);
-            TextView ok = (TextView) dialog2.findViewById(R.id.dialogbtnok);
-            TextView cancel = (TextView) dialog2.findViewById(R.id.dialogbtncan);
+            final Dialog dialog = new Dialog(this, R.style.ThemeOverlay_AppCompat_Dialog_Alert);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.dlg_user_name);
+            final EditText displayName = (EditText) dialog.findViewById(R.id.edt_displayName);
+            TextView ok = (TextView) dialog.findViewById(R.id.dialogbtnok);
+            TextView cancel = (TextView) dialog.findViewById(R.id.dialogbtncan);
 
             String savedName = PrefUtils.getPref(getApplicationContext(), "prf_set_dis_lock_name", "");
             if (savedName.length() != 0) {
@@ -149,16 +149,16 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
                     } else {
                         PrefUtils.setPref(getApplicationContext(), "prf_set_dis_lock_name", "");
                     }
-                    dialog2.dismiss();
+                    dialog.dismiss();
                 }
             });
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog2.dismiss();
+                    dialog.dismiss();
                 }
             });
-            dialog2.show();
+            dialog.show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -166,10 +166,10 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
 
     private void showFontDialog() {
         try {
-            final Dialog dialog3 = new Dialog(this);
-            dialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog3.setContentView(R.layout.dlg_name_sel_font);
-            ListView lv = (ListView) dialog3.findViewById(R.id.lvNameFont);
+            final Dialog dialog = new Dialog(this);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.dlg_name_sel_font);
+            ListView lv = (ListView) dialog.findViewById(R.id.lvNameFont);
             // Item positions line up with Constants.fontStyles, so the chosen index maps straight
             // to the stored value.
             lv.setAdapter(new FontAdapter(NameStyleActivity.this, Constants.fontStyles));
@@ -179,11 +179,11 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
                     PrefUtils.setPref(getApplicationContext(),
                             "prf_set_name_font_style",
                             Constants.fontStyles[position]);
-                    dialog3.dismiss();
+                    dialog.dismiss();
 
                 }
             });
-            dialog3.show();
+            dialog.show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -344,7 +344,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
         });
         rewardedStartAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
             @Override
-            public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad arg0) {
+            public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
                 rewardedStartAppAd.showAd();
                 // Once the rewarded video loads, Reward goes back to 0 so the count toward the
                 // next one starts again.
@@ -352,7 +352,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad arg0) {
+            public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
             }
         });
     }

@@ -128,8 +128,8 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
         boolean isBGSet = PrefUtils.getBoolean(getApplicationContext(), "prf_is_set_background", false);
 
         if (isGallerySet) {
-            String selectedUri = PrefUtils.getString(getApplicationContext(), "prf_selected_gallery_img_uri", "");
-            this.backgroundBitmap =  UriBitmapLoader.loadBitmap(Uri.parse(selectedUri));
+            String galleryImageUri = PrefUtils.getString(getApplicationContext(), "prf_selected_gallery_img_uri", "");
+            this.backgroundBitmap =  UriBitmapLoader.loadBitmap(Uri.parse(galleryImageUri));
             this.backgroundView.setImageBitmap(backgroundBitmap);
         }
         else if (isBGColorSet) {
@@ -210,8 +210,8 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
             }
 
             this.frameAdapter = new FrameAdapter(this, Constants.FRAME_THUMBNAILS);
-            LinearLayoutManager manager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-            themeRecyclerView.setLayoutManager(manager2);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+            themeRecyclerView.setLayoutManager(layoutManager);
             themeRecyclerView.setAdapter(this.frameAdapter);
             themeRecyclerView.setItemAnimator(new DefaultItemAnimator());
         }
@@ -351,7 +351,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
             });
         }
@@ -441,28 +441,28 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
         private Integer[] maskResources;
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i)
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
         {
-            bindFrameView((MaskViewHolder) viewHolder , i);
+            bindFrameView((MaskViewHolder) viewHolder , position);
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
         {
-            return createFrameView(viewGroup, i);
+            return createFrameView(viewGroup, viewType);
         }
 
-        public MaskViewHolder createFrameView(ViewGroup viewGroup, int i)
+        public MaskViewHolder createFrameView(ViewGroup viewGroup, int viewType)
         {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.raw_mask_frame_view, viewGroup , false);
             return new MaskViewHolder(itemView);
         }
 
-        public void bindFrameView(final MaskViewHolder holder, int i)
+        public void bindFrameView(final MaskViewHolder holder, int position)
         {
             // maskResources holds drawable IDs, one per thumbnail, so its length sets the number
             // of items.
-            holder.thumbnail.setImageResource(this.maskResources[i]);
+            holder.thumbnail.setImageResource(this.maskResources[position]);
             holder.thumbnail.setOnClickListener(new View.OnClickListener()
             {
                 @Override
