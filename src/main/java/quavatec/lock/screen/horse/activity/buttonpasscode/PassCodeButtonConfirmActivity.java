@@ -257,10 +257,10 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
 
                     if (passField.getText().length() == PIN_LENGTH) {
 
-                        String finger = PrefUtils.getString(getApplicationContext(), "prf_set_pin_code", "");
+                        String storedPin = PrefUtils.getString(getApplicationContext(), "prf_set_pin_code", "");
 
                         // Matching PIN: enable the button PIN lock and turn off every other lock type
-                        if (finger.equalsIgnoreCase(passField.getText().toString())) {
+                        if (storedPin.equalsIgnoreCase(passField.getText().toString())) {
 
                             PrefUtils.putBoolean(activity, "prf_set_pin", true);
                             PrefUtils.putBoolean(activity, "prf_set_regular_pin_lock", true);
@@ -328,8 +328,7 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
     }
 
     private void loadInterstitialAd() {
-        boolean isAdVisible = false;
-        isAdVisible = activity.getResources().getBoolean(R.bool.isAdVisible);
+        boolean isAdVisible = activity.getResources().getBoolean(R.bool.isAdVisible);
         if (isAdVisible) {
             interstitialAd = new InterstitialAd(activity);
             interstitialAd.setAdUnitId(activity.getResources().getString(R.string.INTERSTIAL_ID));
@@ -361,8 +360,7 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
 
     // Shows the AdMob interstitial if loaded, otherwise falls back to StartApp ads
     public void showInterstitialAd() {
-        boolean isAdVisible = false;
-        isAdVisible = activity.getResources().getBoolean(R.bool.isAdVisible);
+        boolean isAdVisible = activity.getResources().getBoolean(R.bool.isAdVisible);
         if (isAdVisible) {
             if (interstitialAd.isLoaded()) {
                 if (RewardPrefs.getRewardG(activity) == RewardPrefs.rewardInterval) {
@@ -407,13 +405,13 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
         });
         rewardAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
             @Override
-            public void onReceiveAd(Ad arg0) {
+            public void onReceiveAd(Ad ad) {
                 rewardAd.showAd();
                 RewardPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void onFailedToReceiveAd(Ad arg0) {
+            public void onFailedToReceiveAd(Ad ad) {
 
             }
         });

@@ -140,12 +140,10 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
         // The guard keeps the 21 bitmaps from being appended a second time if this runs again on
         // the same instance.
         if (shapeBitmaps.isEmpty()) {
-            Bitmap b = null;
             // 21 is the number of shapes offered; it has to stay within the range getButton
             // accepts and matches the indexes that can be saved.
             for (int i = 0; i < 21; i++) {
-                b = shapeProvider.getButton(i);
-                shapeBitmaps.add(b);
+                shapeBitmaps.add(shapeProvider.getButton(i));
             }
         }
 
@@ -242,9 +240,9 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
         Context context;
         private ArrayList<Bitmap> shapes;
 
-        public ShapeAdapter(Context context, ArrayList<Bitmap> arrayList) {
+        public ShapeAdapter(Context context, ArrayList<Bitmap> shapes) {
             this.context = context;
-            this.shapes = arrayList;
+            this.shapes = shapes;
         }
 
         @Override

@@ -232,8 +232,8 @@ public class PhotoPasscodeActivity extends AppCompatActivity implements View.OnC
                     updatePinDots(passcodeEdit.getText().length());
                     if (passcodeEdit.getText().length() == PIN_LENGTH) {
                         PrefUtils.putString(getApplicationContext(), "prf_set_photo_pin_code", passcodeEdit.getText().toString());
-                        Intent ii = new Intent(getApplicationContext(), PhotoPasscodeConfirmActivity.class);
-                        startActivity(ii);
+                        Intent intent = new Intent(getApplicationContext(), PhotoPasscodeConfirmActivity.class);
+                        startActivity(intent);
                         finish();
                     }
                 } catch (Exception e) {

@@ -441,14 +441,14 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
 
                 startAppAd.loadAd(new AdEventListener() {
                     @Override
-                    public void onReceiveAd(Ad arg0) {
+                    public void onReceiveAd(Ad ad) {
                         startAppAd.showAd();
                         RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
                         RewardPrefs.setMitSplash(activity, RewardPrefs.getMitSplash(activity) + 1);
                     }
 
                     @Override
-                    public void onFailedToReceiveAd(Ad arg0) {
+                    public void onFailedToReceiveAd(Ad ad) {
 
                     }
                 });

@@ -138,9 +138,9 @@ public class PasscodeActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.one_button:
-                // The literal 4 must stay equal to PIN_LENGTH; otherwise the watcher's equality
-                // check could be skipped and no handoff would happen.
-                if (mPinCodeField.getText().length() < 4) {
+                // Capping the entry at PIN_LENGTH means the watcher's equality check is always
+                // reached, so the handoff happens.
+                if (mPinCodeField.getText().length() < PIN_LENGTH) {
                     // The digit comes from the button's label text, so the layout text decides
                     // what gets stored.
                     mPinCodeField.append(mPinCodeButtonOne.getText());
@@ -148,47 +148,47 @@ public class PasscodeActivity extends AppCompatActivity implements View.OnClickL
 
                 break;
             case R.id.two_button:
-                if (mPinCodeField.getText().length() < 4) {
+                if (mPinCodeField.getText().length() < PIN_LENGTH) {
                     mPinCodeField.append(mPinCodeButtonTwo.getText());
                 }
                 break;
             case R.id.three_button:
-                if (mPinCodeField.getText().length() < 4) {
+                if (mPinCodeField.getText().length() < PIN_LENGTH) {
                     mPinCodeField.append(mPinCodeButtonThree.getText());
                 }
                 break;
             case R.id.four_button:
-                if (mPinCodeField.getText().length() < 4) {
+                if (mPinCodeField.getText().length() < PIN_LENGTH) {
                     mPinCodeField.append(mPinCodeButtonFour.getText());
                 }
                 break;
             case R.id.five_button:
-                if (mPinCodeField.getText().length() < 4) {
+                if (mPinCodeField.getText().length() < PIN_LENGTH) {
                     mPinCodeField.append(mPinCodeButtonFive.getText());
                 }
                 break;
             case R.id.six_button:
-                if (mPinCodeField.getText().length() < 4) {
+                if (mPinCodeField.getText().length() < PIN_LENGTH) {
                     mPinCodeField.append(mPinCodeButtonSix.getText());
                 }
                 break;
             case R.id.seven_button:
-                if (mPinCodeField.getText().length() < 4) {
+                if (mPinCodeField.getText().length() < PIN_LENGTH) {
                     mPinCodeField.append(mPinCodeButtonSeven.getText());
                 }
                 break;
             case R.id.eight_button:
-                if (mPinCodeField.getText().length() < 4) {
+                if (mPinCodeField.getText().length() < PIN_LENGTH) {
                     mPinCodeField.append(mPinCodeButtonEight.getText());
                 }
                 break;
             case R.id.nine_button:
-                if (mPinCodeField.getText().length() < 4) {
+                if (mPinCodeField.getText().length() < PIN_LENGTH) {
                     mPinCodeField.append(mPinCodeButtonNine.getText());
                 }
                 break;
             case R.id.zero_button:
-                if (mPinCodeField.getText().length() < 4) {
+                if (mPinCodeField.getText().length() < PIN_LENGTH) {
                     mPinCodeField.append(mPinCodeButtonZero.getText());
                 }
                 break;

@@ -164,55 +164,55 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.one_button:
-                // The literal 4 must stay equal to PIN_LENGTH so that the watcher's completion
-                // check can be reached.
-                if (mPinCodeField.getText().length() < 4) {
+                // Capping the entry at PIN_LENGTH means the watcher's completion check is always
+                // reached.
+                if (mPinCodeField.getText().length() < PIN_LENGTH) {
                     mPinCodeField.append(mPinCodeButtonOne.getText());
                 }
 
                 break;
             case R.id.two_button:
-                if (mPinCodeField.getText().length() < 4) {
+                if (mPinCodeField.getText().length() < PIN_LENGTH) {
                     mPinCodeField.append(mPinCodeButtonTwo.getText());
                 }
                 break;
             case R.id.three_button:
-                if (mPinCodeField.getText().length() < 4) {
+                if (mPinCodeField.getText().length() < PIN_LENGTH) {
                     mPinCodeField.append(mPinCodeButtonThree.getText());
                 }
                 break;
             case R.id.four_button:
-                if (mPinCodeField.getText().length() < 4) {
+                if (mPinCodeField.getText().length() < PIN_LENGTH) {
                     mPinCodeField.append(mPinCodeButtonFour.getText());
                 }
                 break;
             case R.id.five_button:
-                if (mPinCodeField.getText().length() < 4) {
+                if (mPinCodeField.getText().length() < PIN_LENGTH) {
                     mPinCodeField.append(mPinCodeButtonFive.getText());
                 }
                 break;
             case R.id.six_button:
-                if (mPinCodeField.getText().length() < 4) {
+                if (mPinCodeField.getText().length() < PIN_LENGTH) {
                     mPinCodeField.append(mPinCodeButtonSix.getText());
                 }
                 break;
             case R.id.seven_button:
-                if (mPinCodeField.getText().length() < 4) {
+                if (mPinCodeField.getText().length() < PIN_LENGTH) {
                     mPinCodeField.append(mPinCodeButtonSeven.getText());
                 }
                 break;
             case R.id.eight_button:
-                if (mPinCodeField.getText().length() < 4) {
+                if (mPinCodeField.getText().length() < PIN_LENGTH) {
                     mPinCodeField.append(mPinCodeButtonEight.getText());
                 }
                 break;
             case R.id.nine_button:
-                if (mPinCodeField.getText().length() < 4) {
+                if (mPinCodeField.getText().length() < PIN_LENGTH) {
                     mPinCodeField.append(mPinCodeButtonNine.getText());
                 }
                 break;
             case R.id.zero_button:
-                if (mPinCodeField.getText().length() < 4) {
+                if (mPinCodeField.getText().length() < PIN_LENGTH) {
                     mPinCodeField.append(mPinCodeButtonZero.getText());
                 }
                 break;
@@ -343,7 +343,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
             });
         }
@@ -409,17 +409,17 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
      * only after the video is received.
      */
     private void showRewardedVideo() {
-        final StartAppAd startAppAd = new StartAppAd(activity);
-        startAppAd.setVideoListener(new VideoListener() {
+        final StartAppAd rewardedVideo = new StartAppAd(activity);
+        rewardedVideo.setVideoListener(new VideoListener() {
             @Override
             public void onVideoCompleted() {
             }
         });
-        startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
+        rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
             public void onReceiveAd(Ad ad) {
 
-                startAppAd.showAd();
+                rewardedVideo.showAd();
                 RewardPrefs.setReward(activity, 0);
             }
 

@@ -260,14 +260,12 @@ private TextView eightButton;
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            RecyclerView.ViewHolder holder = createShapeHolder(parent, viewType);
-            return holder;
+            return createShapeHolder(parent, viewType);
         }
 
         public ShapeViewHolder createShapeHolder(ViewGroup parent, int viewType) {
-            View photoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_shape_list_view, parent, false);
-            ShapeViewHolder vh = new ShapeViewHolder(photoView);
-            return vh;
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_shape_list_view, parent, false);
+            return new ShapeViewHolder(itemView);
         }
 
         /**
