@@ -37,7 +37,7 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
     Activity activity;
     int screenWidth, screenHeight;
     BitmapHelper bitmapHelper;
-    String pattern;
+    String expectedPattern;
     InterstitialAd interstitialAd;
     StartAppAd startAppAd;
     AdRequest adRequest;
@@ -84,16 +84,15 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
             // This flag is set even before the callback is attached, so it stays set when a
             // failure later in this block is caught.
             PrefUtils.isButtonPatternConfirm = true;
-            Intent i = getIntent();
-            // If STR_PATTERN is missing, pattern is null and the first drawn pattern throws inside
-            // the callback, outside this try block.
-            pattern = i.getStringExtra("STR_PATTERN");
+            // If STR_PATTERN is missing, expectedPattern is null and the first drawn pattern throws
+            // inside the callback, outside this try block.
+            expectedPattern = getIntent().getStringExtra("STR_PATTERN");
             patternView.setCallBack(new Button9LockView.PatternCallback() {
                 @Override
-                public void onPattern(String pass) {
+                public void onPattern(String pattern) {
                     // The comparison ignores case, so patterns that differ only in letter case
                     // count as a match.
-                    if (pattern.equalsIgnoreCase(pass)) {
+                    if (expectedPattern.equalsIgnoreCase(pattern)) {
                         // Make the button pattern the only active lock type
                         PrefUtils.putBoolean(getApplicationContext(), "prf_set_pin", true);
                         PrefUtils.putBoolean(getApplicationContext(), "prf_set_button_pattern_lock", true);
@@ -103,7 +102,7 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
                         PrefUtils.putBoolean(getApplicationContext(), "prf_set_round_shape_pin_lock", false);
                         PrefUtils.putBoolean(getApplicationContext(), "prf_set_polygon_shape_pin_lock", false);
                         PrefUtils.putBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
-                        PrefUtils.putString(getApplicationContext(), "prf_button_pattern_style", pass);
+                        PrefUtils.putString(getApplicationContext(), "prf_button_pattern_style", pattern);
                         // The ad is shown before finish so it can be shown while this activity is
                         // still alive.
                         showAd();
@@ -153,7 +152,7 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
             });
         }
@@ -209,16 +208,16 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
     }
 
     private void showRewardedAd() {
-        final StartAppAd startAppAd1 = new StartAppAd(this.activity);
-        startAppAd1.setVideoListener(new VideoListener() {
+        final StartAppAd rewardedAd = new StartAppAd(this.activity);
+        rewardedAd.setVideoListener(new VideoListener() {
             @Override
             public void onVideoCompleted() {
             }
         });
-        startAppAd1.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
+        rewardedAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
             public void onReceiveAd(Ad ad) {
-                startAppAd1.showAd();
+                rewardedAd.showAd();
                 RewardPrefs.setReward(activity, 0);
             }
 

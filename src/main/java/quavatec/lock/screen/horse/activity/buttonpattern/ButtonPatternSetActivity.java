@@ -57,14 +57,14 @@ public class ButtonPatternSetActivity extends AppCompatActivity implements View.
         try {
             patternView.setCallBack(new Button9LockView.PatternCallback() {
                 @Override
-                public void onPattern(String pass) {
+                public void onPattern(String pattern) {
                     // Patterns shorter than 4 are rejected here and never reach the confirm
                     // screen.
-                    if (pass.length() < 4){
+                    if (pattern.length() < 4){
                         Toast.makeText(getApplicationContext(), "Please select 4 digit ", Toast.LENGTH_SHORT).show();
                     } else {
                         Intent i = new Intent(getApplicationContext(),ButtonPatternLockConfirmActivity.class);
-                        i.putExtra("STR_PATTERN", pass);
+                        i.putExtra("STR_PATTERN", pattern);
                         startActivity(i);
                         // This screen is closed so Back from the confirm step does not return to
                         // it.

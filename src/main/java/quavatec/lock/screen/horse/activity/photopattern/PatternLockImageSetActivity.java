@@ -126,8 +126,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
         // loaded. Indexes 0 to 9 are the valid shape positions stored in preferences.
         if (shapeBitmaps.isEmpty()) {
             for (int i = 0; i < 10; i++) {
-                Bitmap mBitmap = shapeProvider.getPatternMask(i);
-                shapeBitmaps.add(mBitmap);
+                shapeBitmaps.add(shapeProvider.getPatternMask(i));
             }
         }
 
@@ -168,8 +167,8 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
 
         }
         if (pressedUri != null) {
-            Bitmap bitmap2 = UriBitmapLoader.loadBitmap(Uri.parse(pressedUri));
-            Bitmap pressedBitmap = BitmapHelper.maskBitmap(bitmap2, shapeProvider.getPatternMask(pressedShapePosition));
+            Bitmap bitmap = UriBitmapLoader.loadBitmap(Uri.parse(pressedUri));
+            Bitmap pressedBitmap = BitmapHelper.maskBitmap(bitmap, shapeProvider.getPatternMask(pressedShapePosition));
             pressedImage.setImageBitmap(pressedBitmap);
 
         }
@@ -194,8 +193,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
         if (resultCode == RESULT_OK && requestCode == 1002) {
             try {
 
-                Uri imc = imageReturnedIntent.getData();
-                startCrop(imc);
+                startCrop(imageReturnedIntent.getData());
 
 
             } catch (Exception e) {
@@ -242,8 +240,8 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
             normalSourceBitmap = UriBitmapLoader.loadBitmap(Uri.parse(normalPath));
             // The current shape index masks the cropped photo, so a later shape change reloads the
             // stored path and re-masks it with the new shape.
-            Bitmap pw = shapeProvider.getPatternMask(normalShapePosition);
-            normalPatternBitmap = BitmapHelper.maskBitmap(normalSourceBitmap, pw);
+            Bitmap mask = shapeProvider.getPatternMask(normalShapePosition);
+            normalPatternBitmap = BitmapHelper.maskBitmap(normalSourceBitmap, mask);
             normalImage.setImageBitmap(normalPatternBitmap);
 
         } else {
@@ -254,8 +252,8 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
             PrefUtils.putBoolean(getApplicationContext(), "P", true);
 
             pressedSourceBitmap = UriBitmapLoader.loadBitmap(Uri.parse(pressedPath));
-            Bitmap pw = shapeProvider.getPatternMask(pressedShapePosition);
-            pressedPatternBitmap = BitmapHelper.maskBitmap(pressedSourceBitmap, pw);
+            Bitmap mask = shapeProvider.getPatternMask(pressedShapePosition);
+            pressedPatternBitmap = BitmapHelper.maskBitmap(pressedSourceBitmap, mask);
             pressedImage.setImageBitmap(pressedPatternBitmap);
 
         }

@@ -164,7 +164,7 @@ Admob Ad
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
 
 
                 }

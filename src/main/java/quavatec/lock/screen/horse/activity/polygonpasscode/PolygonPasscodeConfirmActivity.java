@@ -152,15 +152,15 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
         }
         // The URI array is stored as "<key>_size" plus one "<key>_<i>" entry per index; entry j is
         // drawn into pinImageViews[j], so a stored size above 10 would run past the ten views.
-        String[] var = loadStringArray("POLYGON_URI_PATH_ARRAY", getApplicationContext());
-        if (var.length > 0) {
-            for (int j = 0; j < var.length; j++) {
+        String[] uriPathArray = loadStringArray("POLYGON_URI_PATH_ARRAY", getApplicationContext());
+        if (uriPathArray.length > 0) {
+            for (int j = 0; j < uriPathArray.length; j++) {
                 // A missing index comes back as null from loadStringArray and leaves that slot
                 // without an image instead of being parsed as a URI.
-                if (var[j] == null) {
+                if (uriPathArray[j] == null) {
                     pinImageViews[j].setImageBitmap(null);
                 } else {
-                    Bitmap bm = UriBitmapLoader.load(Uri.parse(var[j]));
+                    Bitmap bm = UriBitmapLoader.load(Uri.parse(uriPathArray[j]));
                     // Each photo is cut to the mask of the selected shape, so the photo slots take
                     // the same outline as the number buttons laid over them.
                     Bitmap mask = shapeThemeProvider.getHeartMask(shapePosition);
@@ -214,52 +214,52 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
                         case 0:
                             // Input stops at four digits, matching PIN_LENGTH, so later taps are
                             // ignored until the entry is cleared or checked.
-                            if (pinEditText.getText().length() < 4) {
+                            if (pinEditText.getText().length() < PIN_LENGTH) {
                                 pinEditText.append("0");
                             }
                             break;
                         case 1:
-                            if (pinEditText.getText().length() < 4) {
+                            if (pinEditText.getText().length() < PIN_LENGTH) {
                                 pinEditText.append("1");
                             }
                             break;
                         case 2:
-                            if (pinEditText.getText().length() < 4) {
+                            if (pinEditText.getText().length() < PIN_LENGTH) {
                                 pinEditText.append("2");
                             }
                             break;
                         case 3:
-                            if (pinEditText.getText().length() < 4) {
+                            if (pinEditText.getText().length() < PIN_LENGTH) {
                                 pinEditText.append("3");
                             }
                             break;
                         case 4:
-                            if (pinEditText.getText().length() < 4) {
+                            if (pinEditText.getText().length() < PIN_LENGTH) {
                                 pinEditText.append("4");
                             }
                             break;
                         case 5:
-                            if (pinEditText.getText().length() < 4) {
+                            if (pinEditText.getText().length() < PIN_LENGTH) {
                                 pinEditText.append("5");
                             }
                             break;
                         case 6:
-                            if (pinEditText.getText().length() < 4) {
+                            if (pinEditText.getText().length() < PIN_LENGTH) {
                                 pinEditText.append("6");
                             }
                             break;
                         case 7:
-                            if (pinEditText.getText().length() < 4) {
+                            if (pinEditText.getText().length() < PIN_LENGTH) {
                                 pinEditText.append("7");
                             }
                             break;
                         case 8:
-                            if (pinEditText.getText().length() < 4) {
+                            if (pinEditText.getText().length() < PIN_LENGTH) {
                                 pinEditText.append("8");
                             }
                             break;
                         case 9:
-                            if (pinEditText.getText().length() < 4) {
+                            if (pinEditText.getText().length() < PIN_LENGTH) {
                                 pinEditText.append("9");
                             }
                             break;
@@ -267,7 +267,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
                     updatePinDots(pinEditText.getText().length());
                     // The check runs only on the fourth digit; a mismatch clears both the dots and
                     // the text so the user can retype from the start.
-                    if (pinEditText.getText().length() == 4) {
+                    if (pinEditText.getText().length() == PIN_LENGTH) {
                         // Comparison ignores case, which makes no difference for digit-only input.
                         if (passcode.equalsIgnoreCase(pinEditText.getText().toString())) {
                             // On a match this lock type is switched on and every other lock type
@@ -310,8 +310,8 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
      * Reads from the fixed preference file "preferencename"; when no size is stored, the result is
      * an empty array and nothing is drawn.
      */
-    public String[] loadStringArray(String key, Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
+    public String[] loadStringArray(String key, Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         int size = prefs.getInt(key + "_size", 0);
         String array[] = new String[size];
         for (int i = 0; i < size; i++)
@@ -330,7 +330,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
             pinDot2.setBackgroundResource(R.drawable.pin_code_round_full);
         } else if (pinLen == 3) {
             pinDot3.setBackgroundResource(R.drawable.pin_code_round_full);
-        } else if (pinLen == 4) {
+        } else if (pinLen == PIN_LENGTH) {
             pinDot4.setBackgroundResource(R.drawable.pin_code_round_full);
         }
     }
@@ -378,7 +378,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
             });
         }

@@ -131,8 +131,7 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
                 if (uriPathArray[i] == null) {
                     photoViews[i].setImageBitmap(null);
                 } else {
-                    Uri i_uri = Uri.parse(uriPathArray[i]);
-                    Bitmap bitmap = UriBitmapLoader.load(i_uri);
+                    Bitmap bitmap = UriBitmapLoader.load(Uri.parse(uriPathArray[i]));
                     // Each photo is cut to the heart mask of the selected shape, so the photo
                     // takes the same outline as the button frame above it.
                     Bitmap scaledPhoto = BitmapHelper.applyMask(
@@ -258,18 +257,18 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
     /**
      * Updates pin dots as user inputs the pin
      *
-     * @param passcode number of digits entered so far
+     * @param pinLen number of digits entered so far
      */
-    public void updatePinDots(int passcode) {
+    public void updatePinDots(int pinLen) {
         // Only the dot matching the new count is filled. Earlier dots stay filled from earlier
         // taps, so the count must grow one digit at a time from 0.
-        if (passcode == 1) {
+        if (pinLen == 1) {
             pinDot1.setBackgroundResource(R.drawable.pin_code_round_full);
-        } else if (passcode == 2) {
+        } else if (pinLen == 2) {
             pinDot2.setBackgroundResource(R.drawable.pin_code_round_full);
-        } else if (passcode == 3) {
+        } else if (pinLen == 3) {
             pinDot3.setBackgroundResource(R.drawable.pin_code_round_full);
-        } else if (passcode == PIN_LENGTH) {
+        } else if (pinLen == PIN_LENGTH) {
             pinDot4.setBackgroundResource(R.drawable.pin_code_round_full);
         }
     }

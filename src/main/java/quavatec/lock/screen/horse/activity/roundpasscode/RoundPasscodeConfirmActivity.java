@@ -139,8 +139,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
                 if (uriPathArray[i] == null) {
                     photoViews[i].setImageBitmap(null);
                 } else {
-                    Uri i_uri = Uri.parse(uriPathArray[i]);
-                    Bitmap bitmap = UriBitmapLoader.load(i_uri);
+                    Bitmap bitmap = UriBitmapLoader.load(Uri.parse(uriPathArray[i]));
                     Bitmap scaledPhoto = BitmapHelper.applyMask(bitmap, shapeProvider.getHeartMask(shapePosition));
                     photoViews[i].setImageBitmap(scaledPhoto);
                 }
@@ -274,16 +273,16 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
     /**
      * Updates pin dots as user inputs the pin
      *
-     * @param passcode number of digits entered so far
+     * @param pinLen number of digits entered so far
      */
-    public void updatePinDots(int passcode) {
-        if (passcode == 1) {
+    public void updatePinDots(int pinLen) {
+        if (pinLen == 1) {
             pinDot1.setBackgroundResource(R.drawable.pin_code_round_full);
-        } else if (passcode == 2) {
+        } else if (pinLen == 2) {
             pinDot2.setBackgroundResource(R.drawable.pin_code_round_full);
-        } else if (passcode == 3) {
+        } else if (pinLen == 3) {
             pinDot3.setBackgroundResource(R.drawable.pin_code_round_full);
-        } else if (passcode == PIN_LENGTH) {
+        } else if (pinLen == PIN_LENGTH) {
             pinDot4.setBackgroundResource(R.drawable.pin_code_round_full);
         }
     }
@@ -337,7 +336,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
             });
         }
@@ -398,22 +397,22 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
     private void showRewardedVideo() {
         // A new StartAppAd is used for the video, separate from the shared startAppAd. The reward
         // counter resets only after the video is received.
-        StartAppAd ad = new StartAppAd(activity);
-        ad.setVideoListener(new VideoListener() {
+        StartAppAd rewardedAd = new StartAppAd(activity);
+        rewardedAd.setVideoListener(new VideoListener() {
             @Override
             public void onVideoCompleted() {
 
             }
         });
-        ad.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
+        rewardedAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void onReceiveAd(Ad ad1) {
-                ad.showAd();
+            public void onReceiveAd(Ad ad) {
+                rewardedAd.showAd();
                 RewardPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void onFailedToReceiveAd(Ad ad1) {
+            public void onFailedToReceiveAd(Ad ad) {
 
             }
         });

@@ -182,7 +182,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
 				}
 
 				@Override
-				public void onAdFailedToLoad(int i) {
+				public void onAdFailedToLoad(int errorCode) {
 				}
 			});
 		}
