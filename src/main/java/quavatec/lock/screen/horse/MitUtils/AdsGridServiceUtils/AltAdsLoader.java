@@ -107,7 +107,7 @@ public class AltAdsLoader {
         try {
             String url = baseUrl + AdsConstants.GET_AD_ENDPOINT;
 
-            StringRequest jsonObjReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     parseAdsResponse(response);
@@ -133,7 +133,7 @@ public class AltAdsLoader {
                 }
             };
 
-            AppController.getInstance().addToRequestQueue(jsonObjReq);
+            AppController.getInstance().addToRequestQueue(request);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -179,7 +179,7 @@ public class AltAdsLoader {
         try {
             String url = baseUrl + "updatedownloadcount.php";
 
-            StringRequest jsonObjReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     lastResponse = response;
@@ -205,7 +205,7 @@ public class AltAdsLoader {
                 }
             };
 
-            AppController.getInstance().addToRequestQueue(jsonObjReq);
+            AppController.getInstance().addToRequestQueue(request);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -219,7 +219,7 @@ public class AltAdsLoader {
         try {
             String url = baseUrl + "updatecount.php";
 
-            StringRequest jsonObjReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     lastResponse = response;
@@ -246,7 +246,7 @@ public class AltAdsLoader {
                 }
             };
 
-            AppController.getInstance().addToRequestQueue(jsonObjReq);
+            AppController.getInstance().addToRequestQueue(request);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

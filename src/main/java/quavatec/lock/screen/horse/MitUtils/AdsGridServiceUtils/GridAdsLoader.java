@@ -108,7 +108,7 @@ public class GridAdsLoader {
         try {
             String url = baseUrl + AdsConstants.GET_AD_ENDPOINT;
 
-            StringRequest jsonObjReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     parseAdsResponse(response);
@@ -134,7 +134,7 @@ public class GridAdsLoader {
                 }
             };
 
-            AppController.getInstance().addToRequestQueue(jsonObjReq);
+            AppController.getInstance().addToRequestQueue(request);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -178,7 +178,7 @@ public class GridAdsLoader {
         try {
             String url = baseUrl + "updatedownloadcount.php";
 
-            StringRequest jsonObjReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     lastResponse = response;
@@ -204,7 +204,7 @@ public class GridAdsLoader {
                 }
             };
 
-            AppController.getInstance().addToRequestQueue(jsonObjReq);
+            AppController.getInstance().addToRequestQueue(request);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -218,7 +218,7 @@ public class GridAdsLoader {
         try {
             String url = baseUrl + "updatecount.php";
 
-            StringRequest jsonObjReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     lastResponse = response;
@@ -245,7 +245,7 @@ public class GridAdsLoader {
                 }
             };
 
-            AppController.getInstance().addToRequestQueue(jsonObjReq);
+            AppController.getInstance().addToRequestQueue(request);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -95,28 +95,28 @@ public class ThemeAssets {
 
 	public Bitmap getFrameMask(int index){
 		String fileName = "framemask"+(index+1)+FileExtensions.pngExtension;
-		Bitmap frame = null;
+		Bitmap frameMask = null;
 		
 		try {
-			frame = BitmapLoader.loadBitmap(context, fileName, "frame",loader.xsdjzfrop());
+			frameMask = BitmapLoader.loadBitmap(context, fileName, "frame",loader.xsdjzfrop());
 		} catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
 			e.printStackTrace();
 		}
 
-		return frame;
+		return frameMask;
 	}
 	
 	public Bitmap getPatternMask(int index){
 		String fileName = "patternmask"+(index+1)+FileExtensions.pngExtension;
-		Bitmap frame = null;
+		Bitmap patternMask = null;
 		
 		try {
-			frame = BitmapLoader.loadBitmap(context, fileName, "patternpinpasscode",loader.xsdjzfrop());
+			patternMask = BitmapLoader.loadBitmap(context, fileName, "patternpinpasscode",loader.xsdjzfrop());
 		} catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
 			e.printStackTrace();
 		}
 
-		return frame;
+		return patternMask;
 	}
 	
 	public Bitmap getShape(int index){
@@ -136,16 +136,16 @@ public class ThemeAssets {
 		String fileName = "shape"+(index+1)+FileExtensions.pngExtension;
 		String fileNameH = "shapehover"+(index+1)+FileExtensions.pngExtension;
 		
-		Bitmap buttonHover = null;
-		Bitmap button = null;
+		Bitmap shapeHover = null;
+		Bitmap shape = null;
 		StateListDrawable stateListDrawable = null;
 		try {
-			button = BitmapLoader.loadBitmap(context, fileName, "shape",loader.xsdjzfrop());
-			buttonHover = BitmapLoader.loadBitmap(context, fileNameH, "shape",loader.xsdjzfrop());
+			shape = BitmapLoader.loadBitmap(context, fileName, "shape",loader.xsdjzfrop());
+			shapeHover = BitmapLoader.loadBitmap(context, fileNameH, "shape",loader.xsdjzfrop());
 			stateListDrawable = new StateListDrawable();
-			stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, new BitmapDrawable(context.getResources(),buttonHover));  // if pressed
-			stateListDrawable.addState(new int[]{android.R.attr.state_focused}, new BitmapDrawable(context.getResources(),buttonHover));  // if focused
-			stateListDrawable.addState(new int[]{}, new BitmapDrawable(context.getResources(),button));  // default
+			stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, new BitmapDrawable(context.getResources(),shapeHover));  // if pressed
+			stateListDrawable.addState(new int[]{android.R.attr.state_focused}, new BitmapDrawable(context.getResources(),shapeHover));  // if focused
+			stateListDrawable.addState(new int[]{}, new BitmapDrawable(context.getResources(),shape));  // default
 		} catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
 			e.printStackTrace();
 		}
