@@ -291,9 +291,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             loadPreferenceFlags();
 
             if (lockEnabled) {
-                backgroundImage.setImageBitmap(wallpaperHelper.getWallpaper());
+                backgroundImage.setImageBitmap(wallpaperHelper.getBackgroundBitmap());
             } else {
-                backgroundImage.setImageBitmap(wallpaperHelper.getWallpaper());
+                backgroundImage.setImageBitmap(wallpaperHelper.getBackgroundBitmap());
             }
 
             if (pinEnabled) {

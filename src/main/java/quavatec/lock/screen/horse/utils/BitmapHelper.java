@@ -20,7 +20,7 @@ public class BitmapHelper {
     }
 
     /** R.drawable.bg, blurred as chosen on the slide lock screen ("prf_set_frame_blur_radius"). */
-    public Bitmap getWallpaper() {
+    public Bitmap getBackgroundBitmap() {
         Bitmap background = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg);
         int radius = PrefUtils.getInt(context, "prf_set_frame_blur_radius", 0);
         if (radius > 0) {
@@ -28,11 +28,6 @@ public class BitmapHelper {
         }
         return background;
     }
-
-    public Bitmap getBackground() { return getWallpaper(); }
-    public Bitmap getBackgroundBitmap() { return getWallpaper(); }
-    public Bitmap loadBackground() { return getWallpaper(); }
-    public Bitmap createBackground() { return getWallpaper(); }
 
     /** The photo scaled to the mask's size, kept only where the mask is opaque. */
     public static Bitmap applyMask(Bitmap photo, Bitmap mask) {

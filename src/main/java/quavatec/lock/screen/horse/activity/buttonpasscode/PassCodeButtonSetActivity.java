@@ -135,7 +135,7 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
     }
 
     private void setupShapeList() {
-        backgroundImage.setImageBitmap(bitmapHelper.getBackground());
+        backgroundImage.setImageBitmap(bitmapHelper.getBackgroundBitmap());
 
         // The guard keeps the 21 bitmaps from being appended a second time if this runs again on
         // the same instance.

@@ -79,7 +79,7 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
     }
 
     private void setupPatternView() {
-        backgroundImage.setImageBitmap(bitmapHelper.getBackground());
+        backgroundImage.setImageBitmap(bitmapHelper.getBackgroundBitmap());
         try {
             // This flag is set even before the callback is attached, so it stays set when a
             // failure later in this block is caught.

@@ -52,7 +52,7 @@ public class ButtonPatternSetActivity extends AppCompatActivity implements View.
     }
 
     private void setupPatternView() {
-        backgroundImage.setImageBitmap(bitmapHelper.getBackground());
+        backgroundImage.setImageBitmap(bitmapHelper.getBackgroundBitmap());
 
         try {
             patternView.setCallBack(new Button9LockView.PatternCallback() {

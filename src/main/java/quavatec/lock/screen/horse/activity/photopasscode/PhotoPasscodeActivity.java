@@ -127,7 +127,7 @@ public class PhotoPasscodeActivity extends AppCompatActivity implements View.OnC
      */
     private void loadPinImages() {
 
-        pinBackground.setImageBitmap(backgroundHelper.loadBackground());
+        pinBackground.setImageBitmap(backgroundHelper.getBackgroundBitmap());
 
         normalPinShape = PrefUtils.getInt(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", 0);
         // The image URI and the mask shape come from preferences. The shape index defaults to 0

@@ -158,7 +158,7 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
      */
     private void loadPinImages() {
 
-        pinBackground.setImageBitmap(backgroundHelper.loadBackground());
+        pinBackground.setImageBitmap(backgroundHelper.getBackgroundBitmap());
 
         normalPinShape = PrefUtils.getInt(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", 0);
         normalBitmap = BitmapHelper.maskBitmap(UriBitmapLoader.loadBitmap(Uri.parse(PrefUtils.getString(getApplicationContext(), "prf_selected_uri_normal_pin", ""))), shapeHelper.getPatternMask(normalPinShape));

@@ -87,7 +87,7 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
     }
 
     private void setupKeypad() {
-        backgroundImage.setImageBitmap(backgroundProvider.createBackground());
+        backgroundImage.setImageBitmap(backgroundProvider.getBackgroundBitmap());
         // The saved shape index chooses the mask, frames and hover drawable. It defaults to 0 when
         // nothing is stored.
         shapePosition = PrefUtils.getInt(getApplicationContext(), "prf_selected_roundpinlock_shape_position", 0);

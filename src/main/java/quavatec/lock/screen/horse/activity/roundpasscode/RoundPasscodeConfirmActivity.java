@@ -100,7 +100,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
     }
 
     private void setupKeypad() {
-        backgroundImage.setImageBitmap(backgroundProvider.createBackground());
+        backgroundImage.setImageBitmap(backgroundProvider.getBackgroundBitmap());
         shapePosition = PrefUtils.getInt(getApplicationContext(), "prf_selected_roundpinlock_shape_position", 0);
         // The "Pin" extra is read here, but matching uses the value saved in preferences.
         pin = getIntent().getStringExtra("Pin");
