@@ -641,8 +641,8 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
         if (selectedUri.length() == 0) {
             maskImage.setVisibility(View.GONE);
         } else {
-            Bitmap maskBitmap = UriBitmapLoader.load(Uri.parse(selectedUri));
-            Bitmap finalBitmap = BitmapHelper.applyFrame(
+            Bitmap maskBitmap = UriBitmapLoader.loadBitmap(Uri.parse(selectedUri));
+            Bitmap finalBitmap = BitmapHelper.maskWithFrame(
                     maskBitmap,
                     styleHelper.getFrameMask(framePosition),
                     styleHelper.getFrame(framePosition));
@@ -950,8 +950,8 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             Bitmap bgMaskNormal = styleHelper.getPatternMask(normalPinPosition);
             Bitmap bgMaskPressed = styleHelper.getPatternMask(pressedPinPosition);
 
-            normalPinBitmap = BitmapHelper.applyMask(
-                    UriBitmapLoader.load(Uri.parse(
+            normalPinBitmap = BitmapHelper.maskBitmap(
+                    UriBitmapLoader.loadBitmap(Uri.parse(
                             PrefUtils.getString(
                                     getApplicationContext(),
                                     "prf_selected_uri_normal_pin", ""))
@@ -959,8 +959,8 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
             applyPinButtonImages(normalPinBitmap);
 
-            pressedPinBitmap = BitmapHelper.applyMask(
-                    UriBitmapLoader.load(Uri.parse(
+            pressedPinBitmap = BitmapHelper.maskBitmap(
+                    UriBitmapLoader.loadBitmap(Uri.parse(
                             PrefUtils.getString(
                                     getApplicationContext(),
                                     "prf_selected_uri_pressed_pin", ""))
@@ -1241,8 +1241,8 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                         polygonPinBackgrounds[i].setImageResource
                                 (0);
                     } else {
-                        Bitmap maskBitmap = UriBitmapLoader.load(Uri.parse(uris[i]));
-                        Bitmap finalBitmap = BitmapHelper.applyMask(
+                        Bitmap maskBitmap = UriBitmapLoader.loadBitmap(Uri.parse(uris[i]));
+                        Bitmap finalBitmap = BitmapHelper.maskBitmap(
                                 maskBitmap,
                                 styleHelper.getHeartMask(shapePosition)
                         );
@@ -1442,8 +1442,8 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                     if (uris[i] == null) {
                         roundPinBackgrounds[i].setImageBitmap(null);
                     } else {
-                        Bitmap maskBitmap = UriBitmapLoader.load(Uri.parse(uris[i]));
-                        Bitmap finalBitmap = BitmapHelper.applyMask(
+                        Bitmap maskBitmap = UriBitmapLoader.loadBitmap(Uri.parse(uris[i]));
+                        Bitmap finalBitmap = BitmapHelper.maskBitmap(
                                 maskBitmap,
                                 styleHelper.getHeartMask(shapePosition)
                         );

@@ -30,7 +30,7 @@ public class BitmapHelper {
     }
 
     /** The photo scaled to the mask's size, kept only where the mask is opaque. */
-    public static Bitmap applyMask(Bitmap photo, Bitmap mask) {
+    public static Bitmap maskBitmap(Bitmap photo, Bitmap mask) {
         if (photo == null || mask == null) {
             return null;
         }
@@ -43,17 +43,13 @@ public class BitmapHelper {
         return result;
     }
 
-    public static Bitmap maskBitmap(Bitmap photo, Bitmap mask) { return applyMask(photo, mask); }
-
     /** The masked photo with the frame, scaled to the mask's size, drawn over it. */
     public static Bitmap maskWithFrame(Bitmap photo, Bitmap mask, Bitmap frame) {
-        Bitmap result = applyMask(photo, mask);
+        Bitmap result = maskBitmap(photo, mask);
         if (result != null && frame != null) {
             new Canvas(result).drawBitmap(
                     Bitmap.createScaledBitmap(frame, result.getWidth(), result.getHeight(), true), 0, 0, null);
         }
         return result;
     }
-
-    public static Bitmap applyFrame(Bitmap photo, Bitmap mask, Bitmap frame) { return maskWithFrame(photo, mask, frame); }
 }

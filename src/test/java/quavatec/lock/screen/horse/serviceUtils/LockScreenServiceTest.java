@@ -88,7 +88,7 @@ public class LockScreenServiceTest {
         Bitmap framedPhoto = ((BitmapDrawable) framed.getDrawable()).getBitmap();
         assertEquals(Color.RED, framedPhoto.getPixel(framedPhoto.getWidth() / 2, framedPhoto.getHeight() / 2));
         ThemeAssets frames = new ThemeAssets(app);
-        assertTrue(framedPhoto.sameAs(BitmapHelper.applyFrame(
+        assertTrue(framedPhoto.sameAs(BitmapHelper.maskWithFrame(
                 BitmapFactory.decodeFile(photo), frames.getFrameMask(1), frames.getFrame(1))));
 
         CustomViewPager pager = overlay.findViewById(R.id.pager);

@@ -164,7 +164,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
                     // Each photo is cut to the mask of the selected shape, so the photo slots take
                     // the same outline as the number buttons laid over them.
                     Bitmap mask = shapeThemeProvider.getHeartMask(shapePosition);
-                    bm = BitmapHelper.applyMask(bm, mask);
+                    bm = BitmapHelper.maskBitmap(bm, mask);
                     pinImageViews[j].setImageBitmap(bm);
                 }
             }

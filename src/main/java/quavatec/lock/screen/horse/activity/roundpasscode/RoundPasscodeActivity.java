@@ -134,7 +134,7 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
                     Bitmap bitmap = UriBitmapLoader.load(Uri.parse(uriPathArray[i]));
                     // Each photo is cut to the heart mask of the selected shape, so the photo
                     // takes the same outline as the button frame above it.
-                    Bitmap scaledPhoto = BitmapHelper.applyMask(
+                    Bitmap scaledPhoto = BitmapHelper.maskBitmap(
                             bitmap,
                             shapeProvider.getHeartMask(shapePosition));
                     photoViews[i].setImageBitmap(scaledPhoto);

@@ -139,8 +139,8 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
                 if (uriPathArray[i] == null) {
                     photoViews[i].setImageBitmap(null);
                 } else {
-                    Bitmap bitmap = UriBitmapLoader.load(Uri.parse(uriPathArray[i]));
-                    Bitmap scaledPhoto = BitmapHelper.applyMask(bitmap, shapeProvider.getHeartMask(shapePosition));
+                    Bitmap bitmap = UriBitmapLoader.loadBitmap(Uri.parse(uriPathArray[i]));
+                    Bitmap scaledPhoto = BitmapHelper.maskBitmap(bitmap, shapeProvider.getHeartMask(shapePosition));
                     photoViews[i].setImageBitmap(scaledPhoto);
                 }
             }
