@@ -7,11 +7,7 @@ import android.net.Uri;
 /** Decodes the image file at a uri's path (null when there is none). */
 public class UriBitmapLoader {
 
-    public static Bitmap load(Uri uri) {
-        return BitmapFactory.decodeFile(uri.getPath());
-    }
-
     public static Bitmap loadBitmap(Uri uri) {
-        return load(uri);
+        return BitmapFactory.decodeFile(uri.getPath());
     }
 }

@@ -160,7 +160,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
                 if (uriPathArray[j] == null) {
                     pinImageViews[j].setImageBitmap(null);
                 } else {
-                    Bitmap bm = UriBitmapLoader.load(Uri.parse(uriPathArray[j]));
+                    Bitmap bm = UriBitmapLoader.loadBitmap(Uri.parse(uriPathArray[j]));
                     // Each photo is cut to the mask of the selected shape, so the photo slots take
                     // the same outline as the number buttons laid over them.
                     Bitmap mask = shapeThemeProvider.getHeartMask(shapePosition);

@@ -131,7 +131,7 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
                 if (uriPathArray[i] == null) {
                     photoViews[i].setImageBitmap(null);
                 } else {
-                    Bitmap bitmap = UriBitmapLoader.load(Uri.parse(uriPathArray[i]));
+                    Bitmap bitmap = UriBitmapLoader.loadBitmap(Uri.parse(uriPathArray[i]));
                     // Each photo is cut to the heart mask of the selected shape, so the photo
                     // takes the same outline as the button frame above it.
                     Bitmap scaledPhoto = BitmapHelper.maskBitmap(
