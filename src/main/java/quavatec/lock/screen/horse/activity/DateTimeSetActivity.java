@@ -95,10 +95,10 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
 
 
 				if(isChecked){
-					PrefUtils.setBoolean(getApplicationContext(), "prf_is_set_datetime", true);
+					PrefUtils.putBoolean(getApplicationContext(), "prf_is_set_datetime", true);
 					statusText.setText("Current Status : ON");
 				}else{
-					PrefUtils.setBoolean(getApplicationContext(), "prf_is_set_datetime", false);
+					PrefUtils.putBoolean(getApplicationContext(), "prf_is_set_datetime", false);
 					statusText.setText("Current Status : OFF");
 				}
 			}
@@ -147,7 +147,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
 				public void onItemClick(AdapterView<?> parent,android.view.View v,int position, long id)
 				{
 
-					PrefUtils.setString(getApplicationContext(),"prf_set_date_font_name", Constants.fontNames[position]);
+					PrefUtils.putString(getApplicationContext(),"prf_set_date_font_name", Constants.fontNames[position]);
 					dialog.dismiss();
 				}
 			});
@@ -174,7 +174,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
 					}).a("OK", new com.flask.colorpicker.a.a_2() {
 				@Override
 				public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
-					PrefUtils.setInt(getApplicationContext(), "prf_set_color_code", selectedColor);
+					PrefUtils.putInt(getApplicationContext(), "prf_set_color_code", selectedColor);
 					applyColor();
 				}
 			}).a("Cancel", new DialogInterface.OnClickListener() {
@@ -191,7 +191,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
 	public void applyColor(){
 		try {
 			if(PrefUtils.getInt(getApplicationContext(), "prf_set_color_code", 0)==0){
-				PrefUtils.setInt(getApplicationContext(), "prf_set_color_code", Color.WHITE);
+				PrefUtils.putInt(getApplicationContext(), "prf_set_color_code", Color.WHITE);
 			}
 
 			colorPreview.setBackgroundColor(PrefUtils.getInt(getApplicationContext(), "prf_set_color_code", 0));
@@ -212,7 +212,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
 	private void ensureDefaultFont() {
 		try {
 			if (PrefUtils.getString(getApplicationContext(), "prf_set_date_font_name", "").equals("")) {
-				PrefUtils.setString(getApplicationContext(), "prf_set_date_font_name", Constants.fontNames[0]);
+				PrefUtils.putString(getApplicationContext(), "prf_set_date_font_name", Constants.fontNames[0]);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -29,7 +29,7 @@ public class ForgetPwdRecoveryActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 
-				PrefUtils.setString(getApplicationContext(), "prf_set_forget_password", passwordInput.getText().toString());
+				PrefUtils.putString(getApplicationContext(), "prf_set_forget_password", passwordInput.getText().toString());
 				Intent intent = new Intent(getApplicationContext(), SettingActivity.class);
 				startActivity(intent);
 				finish();

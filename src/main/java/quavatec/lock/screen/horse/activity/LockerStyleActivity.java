@@ -66,14 +66,14 @@ public class LockerStyleActivity extends AppCompatActivity implements View.OnCli
             case R.id.rel_DefaultLockScreen:
                 // The two flags are written as a pair so exactly one style is marked as set;
                 // writing only one could leave both true.
-                PrefUtils.setPref(getApplicationContext(), "prf_is_set_slide_lock", true);
-                PrefUtils.setPref(getApplicationContext(), "prf_is_set_frame_lock", false);
+                PrefUtils.putBoolean(getApplicationContext(), "prf_is_set_slide_lock", true);
+                PrefUtils.putBoolean(getApplicationContext(), "prf_is_set_frame_lock", false);
                 startActivity(new Intent(getApplicationContext(), SlideLockWithFrameSetActivity.class));
                 break;
             case R.id.rel_FrameLockScreen:
                 // Mirror of the default case: frame on, slide off.
-                PrefUtils.setPref(getApplicationContext(), "prf_is_set_frame_lock", true);
-                PrefUtils.setPref(getApplicationContext(), "prf_is_set_slide_lock", false);
+                PrefUtils.putBoolean(getApplicationContext(), "prf_is_set_frame_lock", true);
+                PrefUtils.putBoolean(getApplicationContext(), "prf_is_set_slide_lock", false);
                 startActivity(new Intent(getApplicationContext(), SlideLockWithFrameSetActivity.class));
                 break;
         }

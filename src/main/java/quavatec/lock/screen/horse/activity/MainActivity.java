@@ -79,7 +79,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
             case PERMISSIONS_REQUEST_CODE:
                 // An empty stored recovery value means no recovery setup yet, so the user is sent
                 // there first; otherwise straight to settings.
-                if (PrefUtils.getPref(getApplicationContext(), "prf_set_forget_password", "").length() == 0)
+                if (PrefUtils.getString(getApplicationContext(), "prf_set_forget_password", "").length() == 0)
                     startActivity(new Intent(getApplicationContext(), ForgetPwdRecoveryActivity.class));
                 else
                     startActivity(new Intent(getApplicationContext(), SettingActivity.class));
@@ -113,9 +113,9 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
 
 
     private void initPreferences(){
-        boolean isSetDateTimeLock = PrefUtils.getPref(getApplicationContext(), "prf_is_set_datetime", false);
+        boolean isSetDateTimeLock = PrefUtils.getBoolean(getApplicationContext(), "prf_is_set_datetime", false);
         if (!isSetDateTimeLock) {
-            PrefUtils.setPref(getApplicationContext(), "prf_is_set_datetime", true);
+            PrefUtils.putBoolean(getApplicationContext(), "prf_is_set_datetime", true);
         }
     }
 

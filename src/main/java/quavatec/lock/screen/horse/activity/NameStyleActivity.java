@@ -91,7 +91,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void loadSavedName() {
-        String name = PrefUtils.getPref(getApplicationContext(), "prf_set_dis_lock_name", "");
+        String name = PrefUtils.getString(getApplicationContext(), "prf_set_dis_lock_name", "");
         if (name.length() != 0) {
             nameText.setText(name);
         } else {
@@ -129,7 +129,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
             TextView ok = (TextView) dialog.findViewById(R.id.dialogbtnok);
             TextView cancel = (TextView) dialog.findViewById(R.id.dialogbtncan);
 
-            String savedName = PrefUtils.getPref(getApplicationContext(), "prf_set_dis_lock_name", "");
+            String savedName = PrefUtils.getString(getApplicationContext(), "prf_set_dis_lock_name", "");
             if (savedName.length() != 0) {
                 displayName.setText(savedName);
             } else {
@@ -143,11 +143,11 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
                     // An empty entry clears the stored name, but the label on screen keeps its
                     // previous text until the screen reloads.
                     if (name.length() != 0) {
-                        PrefUtils.setPref(getApplicationContext(), "prf_set_dis_lock_name", name);
+                        PrefUtils.putString(getApplicationContext(), "prf_set_dis_lock_name", name);
                         nameText.setText(name);
                         Toast.makeText(getApplicationContext(), "Set Name Successfully", Toast.LENGTH_SHORT).show();
                     } else {
-                        PrefUtils.setPref(getApplicationContext(), "prf_set_dis_lock_name", "");
+                        PrefUtils.putString(getApplicationContext(), "prf_set_dis_lock_name", "");
                     }
                     dialog.dismiss();
                 }
@@ -176,7 +176,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    PrefUtils.setPref(getApplicationContext(),
+                    PrefUtils.putString(getApplicationContext(),
                             "prf_set_name_font_style",
                             Constants.fontStyles[position]);
                     dialog.dismiss();
@@ -193,7 +193,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
         try {
             com.flask.colorpicker.a.b.a(this)
                     .a("Choose color")
-                    .a(PrefUtils.getPref(getApplicationContext(), "prf_set_name_color", 0))
+                    .a(PrefUtils.getInt(getApplicationContext(), "prf_set_name_color", 0))
                     .a(ColorPickerView.a_2.FLOWER)
                     .b(12)
                     .a(false)
@@ -207,7 +207,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
                         public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                             // Only OK saves the colour; the live selection callback and Cancel
                             // leave it unchanged.
-                            PrefUtils.setPref(getApplicationContext(), "prf_set_name_color", selectedColor);
+                            PrefUtils.putInt(getApplicationContext(), "prf_set_name_color", selectedColor);
                             updateColorPreview();
                         }
                     })
@@ -227,9 +227,9 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
     public void updateColorPreview() {
         try {
             // An unset color defaults to white
-            if (PrefUtils.getPref(getApplicationContext(), "prf_set_name_color", 0) == 0)
-                PrefUtils.setPref(getApplicationContext(), "prf_set_name_color", Color.WHITE);
-            colorPreview.setBackgroundColor(PrefUtils.getPref(getApplicationContext(), "prf_set_name_color", 0));
+            if (PrefUtils.getInt(getApplicationContext(), "prf_set_name_color", 0) == 0)
+                PrefUtils.putInt(getApplicationContext(), "prf_set_name_color", Color.WHITE);
+            colorPreview.setBackgroundColor(PrefUtils.getInt(getApplicationContext(), "prf_set_name_color", 0));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

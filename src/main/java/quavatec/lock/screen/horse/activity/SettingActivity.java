@@ -55,7 +55,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        PrefUtils.setBoolean(getApplicationContext(), "prf_is_set_lock", isChecked);
+        PrefUtils.putBoolean(getApplicationContext(), "prf_is_set_lock", isChecked);
         Intent trigger = new Intent(getApplicationContext(), LockTriggerService.class);
         if (isChecked) {
             startService(trigger);

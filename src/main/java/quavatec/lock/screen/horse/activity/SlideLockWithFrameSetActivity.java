@@ -237,10 +237,10 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                 break;
 
             case R.id.btn_Done:
-                PrefUtils.setBoolean(getApplicationContext(), "prf_is_set_lock", true);
+                PrefUtils.putBoolean(getApplicationContext(), "prf_is_set_lock", true);
                 // Saves the last value set when a drag ended. If the slider was never moved, this
                 // is 0, meaning no blur.
-                PrefUtils.setInt(getApplicationContext(), "prf_set_frame_blur_radius", this.blurProgress);
+                PrefUtils.putInt(getApplicationContext(), "prf_set_frame_blur_radius", this.blurProgress);
                 showAd();
                 finish();
                 Toast.makeText(getApplicationContext(), "Set Slidelock Successfully", Toast.LENGTH_SHORT).show();
@@ -290,7 +290,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                     // Only the resolved file path is stored. Reopening the screen and tapping a
                     // frame thumbnail later both reload the bitmap from this path.
                     this.selectedPath = FilePathResolver.resolve(this.getApplicationContext(), resultUri.getPath());
-                    PrefUtils.setString(getApplicationContext(), "prf_selected_uri", this.selectedPath);
+                    PrefUtils.putString(getApplicationContext(), "prf_selected_uri", this.selectedPath);
 
                     this.selectedBitmap = UriBitmapLoader.loadBitmap(Uri.parse(this.selectedPath));         // Crop Image Bitmap
 
@@ -303,7 +303,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
 
                     // Frame thumbnails react only after this flag is set. Until then, a tap shows
                     // the "choose photo first" toast.
-                    PrefUtils.setBoolean(getApplicationContext(), "prf_is_set_uri", true);
+                    PrefUtils.putBoolean(getApplicationContext(), "prf_is_set_uri", true);
                 }
                 catch (Exception e)
                 {
@@ -485,7 +485,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                         }
                         // The tapped position is saved so the next visit, and applyFrameMask, use
                         // this frame, and kept so a photo cropped later in this visit takes it too.
-                        PrefUtils.setInt(getApplicationContext(), "prf_selected_frame_position", holder.getAdapterPosition());
+                        PrefUtils.putInt(getApplicationContext(), "prf_selected_frame_position", holder.getAdapterPosition());
                         selectedFramePosition = holder.getAdapterPosition();
                     }
                     else

@@ -19,6 +19,6 @@ public class LockStateHolder {
     }
 
     public static void setBoolean(String key, boolean value) {
-        PrefUtils.setBoolean(appContext, key, value);
+        PrefUtils.putBoolean(appContext, key, value);
     }
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * The app's settings, all in one preferences file ("preferencename", the file the screens' own
- * array readers use), so a value written under one method name is read under any other.
+ * array readers use).
  */
 public class PrefUtils {
 
@@ -30,25 +30,15 @@ public class PrefUtils {
         return prefs(context).getBoolean(key, defValue);
     }
 
-    public static void setString(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).apply();
     }
 
-    public static void setInt(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         prefs(context).edit().putInt(key, value).apply();
     }
 
-    public static void setBoolean(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         prefs(context).edit().putBoolean(key, value).apply();
     }
-
-    public static String getPref(Context context, String key, String defValue) { return getString(context, key, defValue); }
-    public static int getPref(Context context, String key, int defValue) { return getInt(context, key, defValue); }
-    public static boolean getPref(Context context, String key, boolean defValue) { return getBoolean(context, key, defValue); }
-    public static void setPref(Context context, String key, String value) { setString(context, key, value); }
-    public static void setPref(Context context, String key, int value) { setInt(context, key, value); }
-    public static void setPref(Context context, String key, boolean value) { setBoolean(context, key, value); }
-    public static void putString(Context context, String key, String value) { setString(context, key, value); }
-    public static void putInt(Context context, String key, int value) { setInt(context, key, value); }
-    public static void putBoolean(Context context, String key, boolean value) { setBoolean(context, key, value); }
 }

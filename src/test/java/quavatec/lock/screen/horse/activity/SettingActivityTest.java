@@ -68,7 +68,7 @@ public class SettingActivityTest {
         assertEquals(LockTriggerService.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
 
         // The slide lock's Done stores the flag; back on the hub, the switch and the trigger follow it.
-        PrefUtils.setBoolean(app, "prf_is_set_lock", true);
+        PrefUtils.putBoolean(app, "prf_is_set_lock", true);
         controller.pause().resume();
         assertTrue(lockSwitch.isChecked());
         assertEquals(LockTriggerService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());

@@ -74,7 +74,7 @@ public class SettingsScreensTest {
         assertEquals("Set Name Successfully", ShadowToast.getTextOfLatestToast());
 
         pickFont(screen, R.id.rel_SetNameFontStyle, R.id.lvNameFont, 1);
-        assertEquals(Constants.fontStyles[1], PrefUtils.getString(app, "prf_set_name_font_style", ""));
+        assertEquals(Constants.fontNames[1], PrefUtils.getString(app, "prf_set_name_font_style", ""));
 
         int colour = pickColour(screen, R.id.rel_SetNameColor, 4, DialogInterface.BUTTON_POSITIVE);
         assertEquals(colour, PrefUtils.getInt(app, "prf_set_name_color", 0));

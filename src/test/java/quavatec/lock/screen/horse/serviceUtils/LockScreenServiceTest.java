@@ -254,11 +254,11 @@ public class LockScreenServiceTest {
 
     private void set(String key, Object value) {
         if (value instanceof Boolean) {
-            PrefUtils.setBoolean(app, key, (Boolean) value);
+            PrefUtils.putBoolean(app, key, (Boolean) value);
         } else if (value instanceof Integer) {
-            PrefUtils.setInt(app, key, (Integer) value);
+            PrefUtils.putInt(app, key, (Integer) value);
         } else {
-            PrefUtils.setString(app, key, (String) value);
+            PrefUtils.putString(app, key, (String) value);
         }
     }
 

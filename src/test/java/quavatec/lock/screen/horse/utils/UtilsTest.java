@@ -50,7 +50,7 @@ public class UtilsTest {
         SlideLockWithFrameSetActivity slide = Robolectric.buildActivity(SlideLockWithFrameSetActivity.class).setup().get();
         assertEquals(View.GONE, slide.findViewById(R.id.rellayout_PhotoFrame).getVisibility());
         assertTrue(PrefUtils.getBoolean(app, "prf_is_set_slide_lock", false));
-        assertFalse(PrefUtils.getPref(app, "prf_is_set_frame_lock", true));
+        assertFalse(PrefUtils.getBoolean(app, "prf_is_set_frame_lock", true));
     }
 
     @Test

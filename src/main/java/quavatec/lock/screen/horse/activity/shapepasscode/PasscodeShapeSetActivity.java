@@ -280,7 +280,7 @@ private TextView eightButton;
                 public void onClick(View view) {
                     // Saving the index first means a later visit to this screen opens with the
                     // tapped shape already applied to the keypad.
-                    PrefUtils.setInt(getApplicationContext(), "prf_selected_pinlock_shape_position", holder.getAdapterPosition());
+                    PrefUtils.putInt(getApplicationContext(), "prf_selected_pinlock_shape_position", holder.getAdapterPosition());
 
                     BitmapDrawable d = new BitmapDrawable(getResources(), shapeBitmaps.get(holder.getAdapterPosition()));
                     // The casts require every digit view in the layout to be a PinLockTextFont; a

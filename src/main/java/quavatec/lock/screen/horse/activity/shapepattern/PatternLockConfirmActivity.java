@@ -108,16 +108,16 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
 					{
 						// On a match, shape pattern becomes the single active lock type and every
 						// other lock-type flag is cleared.
-						PrefUtils.setBoolean(getApplicationContext(), "prf_set_pin", true);
-						PrefUtils.setBoolean(getApplicationContext(), "prf_set_shape_pattern_lock", true);
-						PrefUtils.setBoolean(getApplicationContext(), "prf_set_button_pattern_lock", false);
-						PrefUtils.setBoolean(getApplicationContext(), "prf_set_photo_pattern_lock", false);
-						PrefUtils.setBoolean(getApplicationContext(), "prf_set_regular_pin_lock", false);
-						PrefUtils.setBoolean(getApplicationContext(), "prf_set_round_shape_pin_lock", false);
-						PrefUtils.setBoolean(getApplicationContext(), "prf_set_polygon_shape_pin_lock", false);
-						PrefUtils.setBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
+						PrefUtils.putBoolean(getApplicationContext(), "prf_set_pin", true);
+						PrefUtils.putBoolean(getApplicationContext(), "prf_set_shape_pattern_lock", true);
+						PrefUtils.putBoolean(getApplicationContext(), "prf_set_button_pattern_lock", false);
+						PrefUtils.putBoolean(getApplicationContext(), "prf_set_photo_pattern_lock", false);
+						PrefUtils.putBoolean(getApplicationContext(), "prf_set_regular_pin_lock", false);
+						PrefUtils.putBoolean(getApplicationContext(), "prf_set_round_shape_pin_lock", false);
+						PrefUtils.putBoolean(getApplicationContext(), "prf_set_polygon_shape_pin_lock", false);
+						PrefUtils.putBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
 						// The matched pattern string is what is stored as the lock secret.
-						PrefUtils.setString(getApplicationContext(), "prf_shape_pattern_style", pattern);
+						PrefUtils.putString(getApplicationContext(), "prf_shape_pattern_style", pattern);
 
 						showAdIfReady();
 
