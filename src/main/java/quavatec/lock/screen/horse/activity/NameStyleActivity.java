@@ -29,7 +29,7 @@ import com.startapp.android.publish.adsCommon.VideoListener;
 
 import quavatec.lock.screen.horse.MitUtils.RewardPrefs;
 import quavatec.lock.screen.horse.R;
-import quavatec.lock.screen.horse.adapter.FontAdapter;
+import quavatec.lock.screen.horse.adapter.FontListAdapter;
 import quavatec.lock.screen.horse.utils.Constants;
 import quavatec.lock.screen.horse.utils.PrefUtils;
 
@@ -172,7 +172,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
             ListView lv = (ListView) dialog.findViewById(R.id.lvNameFont);
             // Item positions line up with Constants.fontStyles, so the chosen index maps straight
             // to the stored value.
-            lv.setAdapter(new FontAdapter(NameStyleActivity.this, Constants.fontStyles));
+            lv.setAdapter(new FontListAdapter(NameStyleActivity.this, Constants.fontNames));
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

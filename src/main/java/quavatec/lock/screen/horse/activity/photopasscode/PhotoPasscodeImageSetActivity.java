@@ -12,10 +12,10 @@ import android.widget.Toast;
 
 import quavatec.lock.screen.horse.ImageCropper.CropImage;
 import quavatec.lock.screen.horse.ImageCropper.CropImageView;
-import quavatec.lock.screen.horse.ImageCropper.CropPathResolver;
 import quavatec.lock.screen.horse.MitUtils.bitmap.ThemeAssets;
 import quavatec.lock.screen.horse.R;
 import quavatec.lock.screen.horse.utils.BitmapHelper;
+import quavatec.lock.screen.horse.utils.FilePathResolver;
 import quavatec.lock.screen.horse.utils.PrefUtils;
 import quavatec.lock.screen.horse.utils.UriBitmapLoader;
 
@@ -111,7 +111,7 @@ public class PhotoPasscodeImageSetActivity extends AppCompatActivity implements 
                     .setFixAspectRatio(true)
                     .start(this);
         } else if (requestCode == 203 && resultCode == RESULT_OK) {
-            String path = CropPathResolver.resolveUri(getApplicationContext(), CropImage.getActivityResult(data).getUri().getPath());
+            String path = FilePathResolver.resolve(getApplicationContext(), CropImage.getActivityResult(data).getUri().getPath());
             PrefUtils.putString(getApplicationContext(), pickingPressed ? PRESSED_URI : NORMAL_URI, path);
             showImages();
         } else if (requestCode == 203 && resultCode == 204) {

@@ -23,10 +23,10 @@ import java.util.ArrayList;
 
 import quavatec.lock.screen.horse.ImageCropper.CropImage;
 import quavatec.lock.screen.horse.ImageCropper.CropImageView;
-import quavatec.lock.screen.horse.ImageCropper.CropPathResolver;
 import quavatec.lock.screen.horse.MitUtils.bitmap.ThemeAssets;
 import quavatec.lock.screen.horse.R;
 import quavatec.lock.screen.horse.utils.BitmapHelper;
+import quavatec.lock.screen.horse.utils.FilePathResolver;
 import quavatec.lock.screen.horse.utils.PrefUtils;
 import quavatec.lock.screen.horse.utils.UriBitmapLoader;
 
@@ -233,7 +233,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
 
             // The resolved path is saved before the flag, and both are saved before the bitmap is
             // loaded, so a failed load still leaves the slot marked as chosen.
-            normalPath = CropPathResolver.resolveUri(getApplicationContext(), resultUri.getPath());
+            normalPath = FilePathResolver.resolve(getApplicationContext(), resultUri.getPath());
             PrefUtils.putString(getApplicationContext(), "prf_selected_uri_normal", normalPath);
 
             PrefUtils.putBoolean(getApplicationContext(), "N", true);
@@ -246,7 +246,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
 
         } else {
 
-            pressedPath = CropPathResolver.resolveUri(getApplicationContext(), resultUri.getPath());
+            pressedPath = FilePathResolver.resolve(getApplicationContext(), resultUri.getPath());
             PrefUtils.putString(getApplicationContext(), "prf_selected_uri_pressed", pressedPath);
 
             PrefUtils.putBoolean(getApplicationContext(), "P", true);
