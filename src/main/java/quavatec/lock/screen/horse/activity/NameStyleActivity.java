@@ -170,7 +170,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dlg_name_sel_font);
             ListView lv = (ListView) dialog.findViewById(R.id.lvNameFont);
-            // Item positions line up with Constants.fontStyles, so the chosen index maps straight
+            // Item positions line up with Constants.fontNames, so the chosen index maps straight
             // to the stored value.
             lv.setAdapter(new FontListAdapter(NameStyleActivity.this, Constants.fontNames));
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -178,7 +178,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     PrefUtils.putString(getApplicationContext(),
                             "prf_set_name_font_style",
-                            Constants.fontStyles[position]);
+                            Constants.fontNames[position]);
                     dialog.dismiss();
 
                 }

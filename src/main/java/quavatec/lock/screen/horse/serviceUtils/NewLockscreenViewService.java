@@ -581,7 +581,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 Typeface tfTitle = Typeface.createFromAsset(
                         getApplicationContext().getAssets(),
                         PrefUtils.getString(getApplicationContext(),
-                                "prf_set_date_font_name", Constants.FONT_NAMES[0]));
+                                "prf_set_date_font_name", Constants.fontNames[0]));
                 dateText.setTypeface(tfTitle);
                 timeText.setTypeface(tfTitle);
             }
@@ -624,7 +624,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             Typeface tfTitle = Typeface.createFromAsset(
                     getApplicationContext().getAssets(),
                     PrefUtils.getString(getApplicationContext(),
-                            "prf_set_name_font_style", Constants.FONT_NAMES[0]));
+                            "prf_set_name_font_style", Constants.fontNames[0]));
             lockNameText.setTypeface(tfTitle);
         }
 

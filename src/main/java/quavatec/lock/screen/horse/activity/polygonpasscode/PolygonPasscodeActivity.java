@@ -56,8 +56,8 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
         // other width, as in the confirm screen.
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         int size = screenWidth == 720 ? 135 : screenWidth == 1080 ? 210 : 75;
-        int[] xMargins = screenWidth == 720 ? Constants.xMargins720 : screenWidth == 1080 ? Constants.xMargins1080 : screenWidth == 540 ? Constants.xMargins540 : null;
-        int[] yMargins = screenWidth == 720 ? Constants.yMargins720 : screenWidth == 1080 ? Constants.yMargins1080 : Constants.yMargins540;
+        int[] xMargins = screenWidth == 720 ? Constants.POLYGON_LEFT_720 : screenWidth == 1080 ? Constants.POLYGON_LEFT_1080 : screenWidth == 540 ? Constants.POLYGON_LEFT_540 : null;
+        int[] yMargins = screenWidth == 720 ? Constants.POLYGON_TOP_720 : screenWidth == 1080 ? Constants.POLYGON_TOP_1080 : Constants.POLYGON_TOP_540;
 
         // The key's id is its digit.
         for (int i = 0; i < 10; i++) {
@@ -72,7 +72,7 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
                 params.setMargins(xMargins[i], yMargins[i], 0, 0);
                 key.setLayoutParams(params);
             } else {
-                key.setLayoutParams(Constants.scaledKeyParams(screenWidth, Constants.xMargins720, Constants.yMargins720, i));
+                key.setLayoutParams(Constants.scaledKeyParams(screenWidth, Constants.POLYGON_LEFT_720, Constants.POLYGON_TOP_720, i));
             }
             pinLayout.addView(key);
             key.setOnClickListener(new View.OnClickListener() {

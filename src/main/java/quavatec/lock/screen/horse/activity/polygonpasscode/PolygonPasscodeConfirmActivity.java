@@ -130,23 +130,23 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
             // 720 px wide screens
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(135, 135);
-                params.setMargins(Constants.xMargins720[i], Constants.yMargins720[i], 0, 0);
+                params.setMargins(Constants.POLYGON_LEFT_720[i], Constants.POLYGON_TOP_720[i], 0, 0);
                 pinImageViews[i].setLayoutParams(params);
             }
             // 1080 px wide screens
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(210, 210);
-                params.setMargins(Constants.xMargins1080[i], Constants.yMargins1080[i], 0, 0);
+                params.setMargins(Constants.POLYGON_LEFT_1080[i], Constants.POLYGON_TOP_1080[i], 0, 0);
                 pinImageViews[i].setLayoutParams(params);
             }
             // 540 px wide screens
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(75, 75);
-                params.setMargins(Constants.xMargins540[i], Constants.yMargins540[i], 0, 0);
+                params.setMargins(Constants.POLYGON_LEFT_540[i], Constants.POLYGON_TOP_540[i], 0, 0);
                 pinImageViews[i].setLayoutParams(params);
             }
             if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
-                pinImageViews[i].setLayoutParams(Constants.scaledKeyParams(screenWidth, Constants.xMargins720, Constants.yMargins720, i));
+                pinImageViews[i].setLayoutParams(Constants.scaledKeyParams(screenWidth, Constants.POLYGON_LEFT_720, Constants.POLYGON_TOP_720, i));
             }
             pinConfirmLayout.addView(pinImageViews[i]);
         }
@@ -188,23 +188,23 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
             // 720 px wide screens
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams numberButtonParams = new RelativeLayout.LayoutParams(135, 135);
-                numberButtonParams.setMargins(Constants.xMargins720[k], Constants.yMargins720[k], 0, 0);
+                numberButtonParams.setMargins(Constants.POLYGON_LEFT_720[k], Constants.POLYGON_TOP_720[k], 0, 0);
                 numberButtons[k].setLayoutParams(numberButtonParams);
             }
             // 1080 px wide screens
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams numberButtonParams = new RelativeLayout.LayoutParams(210, 210);
-                numberButtonParams.setMargins(Constants.xMargins1080[k], Constants.yMargins1080[k], 0, 0);
+                numberButtonParams.setMargins(Constants.POLYGON_LEFT_1080[k], Constants.POLYGON_TOP_1080[k], 0, 0);
                 numberButtons[k].setLayoutParams(numberButtonParams);
             }
             // 540 px wide screens
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams numberButtonParams = new RelativeLayout.LayoutParams(75, 75);
-                numberButtonParams.setMargins(Constants.xMargins540[k], Constants.yMargins540[k], 0, 0);
+                numberButtonParams.setMargins(Constants.POLYGON_LEFT_540[k], Constants.POLYGON_TOP_540[k], 0, 0);
                 numberButtons[k].setLayoutParams(numberButtonParams);
             }
             if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
-                numberButtons[k].setLayoutParams(Constants.scaledKeyParams(screenWidth, Constants.xMargins720, Constants.yMargins720, k));
+                numberButtons[k].setLayoutParams(Constants.scaledKeyParams(screenWidth, Constants.POLYGON_LEFT_720, Constants.POLYGON_TOP_720, k));
             }
             pinConfirmLayout.addView(numberButtons[k]);
             numberButtons[k].setOnClickListener(new View.OnClickListener() {

@@ -102,21 +102,21 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
             // other width takes the 720 px layout scaled to it.
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams imageViewparams = new RelativeLayout.LayoutParams(135, 135);
-                imageViewparams.setMargins(Constants.roundMarginX720[i], Constants.roundMarginY720[i], 0, 0);
+                imageViewparams.setMargins(Constants.ROUND_LEFT_720[i], Constants.ROUND_TOP_720[i], 0, 0);
                 photoViews[i].setLayoutParams(imageViewparams);
             }
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams imageViewparams = new RelativeLayout.LayoutParams(210, 210);
-                imageViewparams.setMargins(Constants.roundMarginX1080[i], Constants.roundMarginY1080[i], 0, 0);
+                imageViewparams.setMargins(Constants.ROUND_LEFT_1080[i], Constants.ROUND_TOP_1080[i], 0, 0);
                 photoViews[i].setLayoutParams(imageViewparams);
             }
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams imageViewparams = new RelativeLayout.LayoutParams(75, 75);
-                imageViewparams.setMargins(Constants.roundMarginX540[i], Constants.roundMarginY540[i], 0, 0);
+                imageViewparams.setMargins(Constants.ROUND_LEFT_540[i], Constants.ROUND_TOP_540[i], 0, 0);
                 photoViews[i].setLayoutParams(imageViewparams);
             }
             if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
-                photoViews[i].setLayoutParams(Constants.scaledKeyParams(screenWidth, Constants.roundMarginX720, Constants.roundMarginY720, i));
+                photoViews[i].setLayoutParams(Constants.scaledKeyParams(screenWidth, Constants.ROUND_LEFT_720, Constants.ROUND_TOP_720, i));
             }
             pinLockLayout.addView(photoViews[i]);
         }
@@ -154,21 +154,21 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
             keypadButtons[i].setClickable(true);
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams imageViewparams = new RelativeLayout.LayoutParams(135, 135);
-                imageViewparams.setMargins(Constants.roundMarginX720[i], Constants.roundMarginY720[i], 0, 0);
+                imageViewparams.setMargins(Constants.ROUND_LEFT_720[i], Constants.ROUND_TOP_720[i], 0, 0);
                 keypadButtons[i].setLayoutParams(imageViewparams);
             }
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams imageViewparams = new RelativeLayout.LayoutParams(210, 210);
-                imageViewparams.setMargins(Constants.roundMarginX1080[i], Constants.roundMarginY1080[i], 0, 0);
+                imageViewparams.setMargins(Constants.ROUND_LEFT_1080[i], Constants.ROUND_TOP_1080[i], 0, 0);
                 keypadButtons[i].setLayoutParams(imageViewparams);
             }
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams imageViewparams = new RelativeLayout.LayoutParams(75, 75);
-                imageViewparams.setMargins(Constants.roundMarginX540[i], Constants.roundMarginY540[i], 0, 0);
+                imageViewparams.setMargins(Constants.ROUND_LEFT_540[i], Constants.ROUND_TOP_540[i], 0, 0);
                 keypadButtons[i].setLayoutParams(imageViewparams);
             }
             if (screenWidth != 720 && screenWidth != 1080 && screenWidth != 540) {
-                keypadButtons[i].setLayoutParams(Constants.scaledKeyParams(screenWidth, Constants.roundMarginX720, Constants.roundMarginY720, i));
+                keypadButtons[i].setLayoutParams(Constants.scaledKeyParams(screenWidth, Constants.ROUND_LEFT_720, Constants.ROUND_TOP_720, i));
             }
 
             pinLockLayout.addView(keypadButtons[i]);
