@@ -144,7 +144,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
 			FontListAdapter adapter = new FontListAdapter(DateTimeSetActivity.this,Constants.fontNames);
 			lv.setAdapter(adapter);
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				public void onItemClick(AdapterView<?> parent,android.view.View v,int position, long id)
+				public void onItemClick(AdapterView<?> parent,View v,int position, long id)
 				{
 
 					PrefUtils.putString(getApplicationContext(),"prf_set_date_font_name", Constants.fontNames[position]);

@@ -42,7 +42,7 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
     int screenWidth, screenHeight, selectedShapePosition;
 
     BitmapHelper backgroundHelper;
-    quavatec.lock.screen.horse.MitUtils.bitmap.ThemeAssets pinLockHelper;
+    ThemeAssets pinLockHelper;
     Animation fadeOutAnimation, fadeInAnimation;
 
     Activity activity;

@@ -94,7 +94,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
 		{
 			// The flag is set before the callback is installed, so it is already true when the
 			// first pattern is drawn.
-			quavatec.lock.screen.horse.utils.PrefUtils.confirmingPattern = true;
+			PrefUtils.confirmingPattern = true;
 			expectedPattern = getIntent().getStringExtra("STR_PATTERN");
 
 			lockView.setCallBack(new Lock9View.PatternCallback()
