@@ -207,7 +207,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
 
 
     @Override
-    public void onAdsLoaded2(final ArrayList<AdsGridItem> ads) {
+    public void onGridAdsLoaded(final ArrayList<AdsGridItem> ads) {
         // A null list leaves the grid in whatever visibility the layout gave it.
         if (ads != null) {
             adsGridView.setVisibility(View.VISIBLE);

@@ -66,7 +66,7 @@ public class AltAdsLoader {
             sendDownloadCount();
         }
 
-        fetchSplashAds();
+        fetchAltAds();
     }
 
     /**
@@ -103,7 +103,7 @@ public class AltAdsLoader {
         }
     }
 
-    private void fetchSplashAds() {
+    private void fetchAltAds() {
         try {
             String url = baseUrl + AdsConstants.GET_AD_ENDPOINT;
 

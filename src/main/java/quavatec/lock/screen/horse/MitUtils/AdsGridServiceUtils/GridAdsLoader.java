@@ -100,7 +100,7 @@ public class GridAdsLoader {
         if (canSend && ads != null) {
             // The listener is null unless the activity implements AdsListener or setListener was
             // called.
-            listener.onAdsLoaded2(ads);
+            listener.onGridAdsLoaded(ads);
         }
     }
 
@@ -252,6 +252,6 @@ public class GridAdsLoader {
     }
 
     public interface AdsListener {
-        void onAdsLoaded2(ArrayList<AdsGridItem> ads);
+        void onGridAdsLoaded(ArrayList<AdsGridItem> ads);
     }
 }
