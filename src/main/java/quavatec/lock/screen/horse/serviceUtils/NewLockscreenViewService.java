@@ -641,9 +641,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
         if (selectedUri.length() == 0) {
             maskImage.setVisibility(View.GONE);
         } else {
-            Bitmap maskBitmap = UriBitmapLoader.loadBitmap(Uri.parse(selectedUri));
+            Bitmap photo = UriBitmapLoader.loadBitmap(Uri.parse(selectedUri));
             Bitmap finalBitmap = BitmapHelper.maskWithFrame(
-                    maskBitmap,
+                    photo,
                     styleHelper.getFrameMask(framePosition),
                     styleHelper.getFrame(framePosition));
             maskImage.setImageBitmap(finalBitmap);
@@ -1241,9 +1241,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                         polygonPinBackgrounds[i].setImageResource
                                 (0);
                     } else {
-                        Bitmap maskBitmap = UriBitmapLoader.loadBitmap(Uri.parse(uris[i]));
+                        Bitmap photo = UriBitmapLoader.loadBitmap(Uri.parse(uris[i]));
                         Bitmap finalBitmap = BitmapHelper.maskBitmap(
-                                maskBitmap,
+                                photo,
                                 styleHelper.getHeartMask(shapePosition)
                         );
                         polygonPinBackgrounds[i].setImageBitmap(finalBitmap);
@@ -1442,9 +1442,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                     if (uris[i] == null) {
                         roundPinBackgrounds[i].setImageBitmap(null);
                     } else {
-                        Bitmap maskBitmap = UriBitmapLoader.loadBitmap(Uri.parse(uris[i]));
+                        Bitmap photo = UriBitmapLoader.loadBitmap(Uri.parse(uris[i]));
                         Bitmap finalBitmap = BitmapHelper.maskBitmap(
-                                maskBitmap,
+                                photo,
                                 styleHelper.getHeartMask(shapePosition)
                         );
                         roundPinBackgrounds[i].setImageBitmap(finalBitmap);
