@@ -78,16 +78,16 @@ public class PhotoPasscodeActivity extends AppCompatActivity implements View.OnC
 
         clearText = (TextView) findViewById(R.id.txt_Clear);
         cancelText = (TextView) findViewById(R.id.txt_Cancel);
-        oneButton = ((ImageView) findViewById(R.id.one_button));
-        twoButton = ((ImageView) findViewById(R.id.two_button));
-        threeButton = ((ImageView) findViewById(R.id.three_button));
-        fourButton = ((ImageView) findViewById(R.id.four_button));
-        fiveButton = ((ImageView) findViewById(R.id.five_button));
-        sixButton = ((ImageView) findViewById(R.id.six_button));
-        sevenButton = ((ImageView) findViewById(R.id.seven_button));
-        eightButton = ((ImageView) findViewById(R.id.eight_button));
-        nineButton = ((ImageView) findViewById(R.id.nine_button));
-        zeroButton = ((ImageView) findViewById(R.id.zero_button));
+        oneButton = (ImageView) findViewById(R.id.one_button);
+        twoButton = (ImageView) findViewById(R.id.two_button);
+        threeButton = (ImageView) findViewById(R.id.three_button);
+        fourButton = (ImageView) findViewById(R.id.four_button);
+        fiveButton = (ImageView) findViewById(R.id.five_button);
+        sixButton = (ImageView) findViewById(R.id.six_button);
+        sevenButton = (ImageView) findViewById(R.id.seven_button);
+        eightButton = (ImageView) findViewById(R.id.eight_button);
+        nineButton = (ImageView) findViewById(R.id.nine_button);
+        zeroButton = (ImageView) findViewById(R.id.zero_button);
 
         pinRound1 = (ImageView) findViewById(R.id.pin_code_round1);
         pinRound2 = (ImageView) findViewById(R.id.pin_code_round2);
