@@ -268,7 +268,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
         }
 
         if (windowManager == null) {
-            windowManager = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+            windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         }
     }
 
